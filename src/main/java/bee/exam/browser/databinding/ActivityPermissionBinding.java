@@ -1,0 +1,142 @@
+package bee.exam.browser.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import bee.exam.browser.R;
+
+import unnamed.b01;
+import unnamed.e40;
+
+/**
+ * Holds the views of R.layout.activity_permission. The constructor is private and only bind calls
+ * it, after all seven lookups came back non-null, so every public field of an instance is
+ * non-null.
+ */
+public final class ActivityPermissionBinding {
+    private final LinearLayout rootView;
+
+    public final Button btnPermGrant;
+
+    public final Button btnPermSettings;
+
+    public final LinearLayout rowPermBgLocation;
+
+    public final TextView tvPermBgLocationStatus;
+
+    public final TextView tvPermLocationStatus;
+
+    public final TextView tvPermNotificationStatus;
+
+    public final TextView tvPermServicesStatus;
+
+    private ActivityPermissionBinding(LinearLayout rootView, Button btnPermGrant,
+            Button btnPermSettings, LinearLayout rowPermBgLocation,
+            TextView tvPermBgLocationStatus, TextView tvPermLocationStatus,
+            TextView tvPermNotificationStatus, TextView tvPermServicesStatus) {
+        this.rootView = rootView;
+        this.btnPermGrant = btnPermGrant;
+        this.btnPermSettings = btnPermSettings;
+        this.rowPermBgLocation = rowPermBgLocation;
+        this.tvPermBgLocationStatus = tvPermBgLocationStatus;
+        this.tvPermLocationStatus = tvPermLocationStatus;
+        this.tvPermNotificationStatus = tvPermNotificationStatus;
+        this.tvPermServicesStatus = tvPermServicesStatus;
+    }
+
+    /**
+     * Returns the same object as getRoot_2, typed as View instead of LinearLayout.
+     */
+    public View getRoot() {
+        return getRoot_2();
+    }
+
+    public LinearLayout getRoot_2() {
+        return rootView;
+    }
+
+    /**
+     * With a null parent the root's layout_ attributes from the XML are not applied.
+     */
+    public static ActivityPermissionBinding inflate(LayoutInflater inflater) {
+        return inflate(inflater, null, false);
+    }
+
+    /**
+     * Always inflates with attachToRoot false, so the inflated root is returned rather than the
+     * parent, and bind gets the layout's own root. If attachToParent is true, parent must be
+     * non-null or addView fails.
+     */
+    public static ActivityPermissionBinding inflate(LayoutInflater inflater,
+            ViewGroup parent, boolean attachToParent) {
+        View root = inflater.inflate(R.layout.activity_permission, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
+        }
+        return bind(root);
+    }
+
+    public static ActivityPermissionBinding bind(View rootView) {
+        // Looks up each required child; the first missing one is reported by its resource name.
+        int id;
+        missingId: {
+            // id is set before each lookup, so after a break it names exactly the view that came
+            // back null. Keep each assignment ahead of its lookup.
+            id = R.id.btnPermGrant;
+            Button btnPermGrant = (Button) b01.m(rootView, id);
+            if (btnPermGrant == null) {
+                break missingId;
+            }
+
+            id = R.id.btnPermSettings;
+            Button btnPermSettings = (Button) b01.m(rootView, id);
+            if (btnPermSettings == null) {
+                break missingId;
+            }
+
+            id = R.id.rowPermBgLocation;
+            LinearLayout rowPermBgLocation = (LinearLayout) b01.m(rootView, id);
+            if (rowPermBgLocation == null) {
+                break missingId;
+            }
+
+            id = R.id.tvPermBgLocationStatus;
+            TextView tvPermBgLocationStatus = (TextView) b01.m(rootView, id);
+            if (tvPermBgLocationStatus == null) {
+                break missingId;
+            }
+
+            id = R.id.tvPermLocationStatus;
+            TextView tvPermLocationStatus = (TextView) b01.m(rootView, id);
+            if (tvPermLocationStatus == null) {
+                break missingId;
+            }
+
+            id = R.id.tvPermNotificationStatus;
+            TextView tvPermNotificationStatus = (TextView) b01.m(rootView, id);
+            if (tvPermNotificationStatus == null) {
+                break missingId;
+            }
+
+            id = R.id.tvPermServicesStatus;
+            TextView tvPermServicesStatus = (TextView) b01.m(rootView, id);
+            if (tvPermServicesStatus == null) {
+                break missingId;
+            }
+
+            // Throws ClassCastException if the layout's root is not a LinearLayout. A child of the
+            // wrong type fails the same way at its cast above.
+            return new ActivityPermissionBinding((LinearLayout) rootView, btnPermGrant,
+                    btnPermSettings, rowPermBgLocation, tvPermBgLocationStatus,
+                    tvPermLocationStatus, tvPermNotificationStatus, tvPermServicesStatus);
+        }
+        // Reached only by a break. The null return runs only if e40.q returns normally.
+        String missingId = rootView.getResources().getResourceName(id);
+        e40.q("Missing required view with ID: ".concat(missingId));
+        return null;
+    }
+}

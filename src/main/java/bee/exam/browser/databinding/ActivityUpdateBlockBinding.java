@@ -1,0 +1,158 @@
+package bee.exam.browser.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import bee.exam.browser.R;
+
+import unnamed.b01;
+import unnamed.e40;
+
+/**
+ * Holds the views of R.layout.activity_update_block. Only bind constructs it, and only when all
+ * nine lookups returned non-null, so every public field is set.
+ */
+public final class ActivityUpdateBlockBinding {
+    private final LinearLayout rootView;
+
+    public final Button btnDownloadUpdate;
+
+    public final Button btnRedownloadUpdate;
+
+    public final LinearLayout layoutProgress;
+
+    public final ProgressBar progressDownload;
+
+    public final TextView tvCurrentVersion;
+
+    public final TextView tvDownloadStatus;
+
+    public final TextView tvLatestVersion;
+
+    public final TextView tvUpdateMsg;
+
+    public final TextView tvUpdateTitle;
+
+    private ActivityUpdateBlockBinding(LinearLayout rootView, Button btnDownloadUpdate,
+            Button btnRedownloadUpdate, LinearLayout layoutProgress,
+            ProgressBar progressDownload, TextView tvCurrentVersion,
+            TextView tvDownloadStatus, TextView tvLatestVersion, TextView tvUpdateMsg,
+            TextView tvUpdateTitle) {
+        this.rootView = rootView;
+        this.btnDownloadUpdate = btnDownloadUpdate;
+        this.btnRedownloadUpdate = btnRedownloadUpdate;
+        this.layoutProgress = layoutProgress;
+        this.progressDownload = progressDownload;
+        this.tvCurrentVersion = tvCurrentVersion;
+        this.tvDownloadStatus = tvDownloadStatus;
+        this.tvLatestVersion = tvLatestVersion;
+        this.tvUpdateMsg = tvUpdateMsg;
+        this.tvUpdateTitle = tvUpdateTitle;
+    }
+
+    public View getRoot() {
+        return getRoot_2();
+    }
+
+    public LinearLayout getRoot_2() {
+        return rootView;
+    }
+
+    /**
+     * Without a parent, the root's layout_ attributes from the XML are not applied.
+     */
+    public static ActivityUpdateBlockBinding inflate(LayoutInflater inflater) {
+        return inflate(inflater, null, false);
+    }
+
+    /**
+     * Uses attachToRoot false, then addView, so the inflated root rather than the parent reaches
+     * bind. attachToParent true requires a non-null parent.
+     */
+    public static ActivityUpdateBlockBinding inflate(LayoutInflater inflater,
+            ViewGroup parent, boolean attachToParent) {
+        View root = inflater.inflate(R.layout.activity_update_block, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
+        }
+        return bind(root);
+    }
+
+    public static ActivityUpdateBlockBinding bind(View rootView) {
+        // Looks up each required child; the first missing one is reported by its resource name.
+        int id;
+        missingId: {
+            // id is reassigned before every lookup. After a break it identifies the view that came
+            // back null. Adding a view means adding both the assignment and the null check, in
+            // that order.
+            id = R.id.btnDownloadUpdate;
+            Button btnDownloadUpdate = (Button) b01.m(rootView, id);
+            if (btnDownloadUpdate == null) {
+                break missingId;
+            }
+
+            id = R.id.btnRedownloadUpdate;
+            Button btnRedownloadUpdate = (Button) b01.m(rootView, id);
+            if (btnRedownloadUpdate == null) {
+                break missingId;
+            }
+
+            id = R.id.layoutProgress;
+            LinearLayout layoutProgress = (LinearLayout) b01.m(rootView, id);
+            if (layoutProgress == null) {
+                break missingId;
+            }
+
+            id = R.id.progressDownload;
+            ProgressBar progressDownload = (ProgressBar) b01.m(rootView, id);
+            if (progressDownload == null) {
+                break missingId;
+            }
+
+            id = R.id.tvCurrentVersion;
+            TextView tvCurrentVersion = (TextView) b01.m(rootView, id);
+            if (tvCurrentVersion == null) {
+                break missingId;
+            }
+
+            id = R.id.tvDownloadStatus;
+            TextView tvDownloadStatus = (TextView) b01.m(rootView, id);
+            if (tvDownloadStatus == null) {
+                break missingId;
+            }
+
+            id = R.id.tvLatestVersion;
+            TextView tvLatestVersion = (TextView) b01.m(rootView, id);
+            if (tvLatestVersion == null) {
+                break missingId;
+            }
+
+            id = R.id.tvUpdateMsg;
+            TextView tvUpdateMsg = (TextView) b01.m(rootView, id);
+            if (tvUpdateMsg == null) {
+                break missingId;
+            }
+
+            id = R.id.tvUpdateTitle;
+            TextView tvUpdateTitle = (TextView) b01.m(rootView, id);
+            if (tvUpdateTitle == null) {
+                break missingId;
+            }
+
+            // The root must be a LinearLayout, or this cast throws ClassCastException. Each child
+            // cast above likewise throws if the layout's view type differs.
+            return new ActivityUpdateBlockBinding((LinearLayout) rootView, btnDownloadUpdate,
+                    btnRedownloadUpdate, layoutProgress, progressDownload, tvCurrentVersion,
+                    tvDownloadStatus, tvLatestVersion, tvUpdateMsg, tvUpdateTitle);
+        }
+        // Reached only through a break. The null return below runs only if e40.q returns normally.
+        String missingId = rootView.getResources().getResourceName(id);
+        e40.q("Missing required view with ID: ".concat(missingId));
+        return null;
+    }
+}
