@@ -10,7 +10,7 @@ import android.widget.TextView
 
 import bee.exam.browser.util.Prefs
 
-import unnamed.s7
+import androidx.appcompat.app.AppCompatActivity
 
 /**
  * Tampilkan pesan broadcast (HTML) yang tertunda di WebView.
@@ -18,7 +18,7 @@ import unnamed.s7
  * Tombol tutup, tap di luar area sheet, atau BACK menutup dialog dan
  * menghapus pesan yang tersimpan.
  */
-class BroadcastActivity : s7() {
+class BroadcastActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

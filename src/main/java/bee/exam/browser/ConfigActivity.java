@@ -18,16 +18,16 @@ import com.google.android.material.switchmaterial.SwitchMaterial;
 
 import org.json.JSONObject;
 
-import unnamed.BaseActivity;
-import unnamed.NumberParsing;
-import unnamed.StringTrimming;
+import androidx.appcompat.app.AppCompatActivity;
+
+import kotlin.text.StringsKt;
 
 /**
  * Form screen that builds an ExamConfig from the inputs, stores it in Prefs and opens the preview.
  * Only the clear button, the logo and file-name fields and the two checkboxes are null-checked;
  * every other view is used directly and must exist in the layout.
  */
-public final class ConfigActivity extends BaseActivity {
+public final class ConfigActivity extends AppCompatActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -106,7 +106,7 @@ public final class ConfigActivity extends BaseActivity {
         btnSave.setOnClickListener(v -> {
             // URL is the only required field and the only one trimmed. A name of only spaces is
             // not empty, so it is kept instead of getting the default.
-            String url = StringTrimming.trim(etUrl.getText().toString()).toString();
+            String url = StringsKt.trim(etUrl.getText().toString()).toString();
             if (url.isEmpty()) {
                 Toast.makeText(this, "URL Wajib diisi", Toast.LENGTH_SHORT).show();
                 return;
@@ -117,18 +117,18 @@ public final class ConfigActivity extends BaseActivity {
             // Empty or non-numeric input gives null, stored as 0. timerEnabled still follows the
             // switch, so an enabled timer with 0 minutes can be saved; the preview then shows no
             // limit.
-            Integer timerMinutes = NumberParsing.toIntOrNull(etTimer.getText().toString());
+            Integer timerMinutes = StringsKt.toIntOrNull(etTimer.getText().toString());
 
             // Arguments are positional and must match the constructor order. Token and time fields
             // are read even when their switch is off, so hidden text is still saved. The welcome
             // message and UA are empty when the switch is off and fall back to a default when it
             // is on but blank. A missing penalty or pin checkbox means true.
             ExamConfig model = new ExamConfig(
-                null,
+                ExamConfig.MODE_STRICT,         // mode (default)
                 url,                            // url
                 exName.isEmpty() ? "PSTS" : exName,    // examName
                 school.isEmpty() ? "Sekolah Contoh" : school, // schoolName
-                null,
+                "",                             // logoUrl (default)
                 swMsg.isChecked()                       // welcomeMsg
                     ? (etMsg.getText().toString().isEmpty() ? "Berdoa sebelum mengerjakan" : etMsg.getText().toString())
                     : "",
@@ -140,19 +140,17 @@ public final class ConfigActivity extends BaseActivity {
                 etTokenIn.getText().toString(), // tokenIn
                 cbTokenOut.isChecked(),         // tokenOutEnabled
                 etTokenOut.getText().toString(), // tokenOut
-                null,
+                "",                             // linkOut (default)
                 etStartTime.getText().toString(),    // startTime
                 etEndTime.getText().toString(),      // endTime
                 cbTimeRestriction.isChecked(),  // timeRestrictionEnabled
                 cbCopyPaste.isChecked(),        // copyPasteEnabled
                 cbScreenshot.isChecked(),       // screenshotEnabled
-                false,
+                true,                           // clearCacheEnabled (default)
                 cbPenalty != null ? cbPenalty.isChecked() : true, // penaltyEnabled
                 cbPinScreen != null ? cbPinScreen.isChecked() : true, // pinScreenEnabled
                 swCustomUa.isChecked() ? (etCustomUa.getText().toString().isEmpty() ? "cbt-exambro-2026" : etCustomUa.getText().toString()) : "", // customUa
-                false,
-                4460561,                        // default-argument mask
-                null
+                false                           // safeConfig (default)
             );
 
             // Encrypt before any write: if encryption fails nothing is stored and the preview does

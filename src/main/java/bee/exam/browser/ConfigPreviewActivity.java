@@ -16,15 +16,15 @@ import bee.exam.browser.util.FileCbtUtil;
 import bee.exam.browser.util.KioskMode;
 import bee.exam.browser.util.Prefs;
 
-import unnamed.BaseActivity;
-import unnamed.CreateDocumentContract;
-import unnamed.ResultLauncher;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Shows a config passed in as intent extras and lets the user copy it, export it as a .cbt file,
  * or apply it.
  */
-public final class ConfigPreviewActivity extends BaseActivity {
+public final class ConfigPreviewActivity extends AppCompatActivity {
 
     /**
      * Read by the export callback, which runs after onCreate has set it. The launcher is
@@ -33,8 +33,8 @@ public final class ConfigPreviewActivity extends BaseActivity {
      */
     private String encryptedCache = "";
 
-    private final ResultLauncher exportLauncher = registerForActivityResult(
-            new CreateDocumentContract("application/octet-stream"),
+    private final ActivityResultLauncher<String> exportLauncher = registerForActivityResult(
+            new ActivityResultContracts.CreateDocument("application/octet-stream"),
             uri -> {
                 // A null uri means no document was chosen, so nothing is written.
                 if (uri == null) return;
@@ -74,14 +74,10 @@ public final class ConfigPreviewActivity extends BaseActivity {
             config = null;
         }
 
-        // Fields are passed empty and left to the constructor defaults through the mask. The
-        // labels below call isEmpty() with no null check, so they rely on those defaults not being
-        // null.
+        // Every field takes its constructor default. The labels below call isEmpty() with no null
+        // check, so they rely on those defaults not being null.
         if (config == null) {
-            config = new ExamConfig(
-                null, null, null, null, null, null, false, 0, false, null, false, null, null,
-                null, null, false, false, false, false, false, false, null, false, 8388607, null
-            );
+            config = new ExamConfig();
         }
 
         TextView tvExamTitle = findViewById(R.id.tvExamTitle);

@@ -24,6 +24,7 @@ public final class MyApplication extends Application {
 
         // Schedule telemetry
         TelemetryScheduler.INSTANCE.schedule(this);
+        bee.exam.browser.hub.RealtimeManager.INSTANCE.initialize(this, null);
 
         // Make sure the rotation lock is being watched
         RotationLock.INSTANCE.ensureWatching(this);

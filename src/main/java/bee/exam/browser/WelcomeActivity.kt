@@ -19,13 +19,13 @@ import bee.exam.browser.util.OverlayGuard
 import bee.exam.browser.util.Prefs
 import bee.exam.browser.util.TimeValidator
 
-import unnamed.s7
+import androidx.appcompat.app.AppCompatActivity
 
 /**
  * Start screen for the exam. ExamActivity launches only from the start button, and only while the
  * time window checks as VALID.
  */
-class WelcomeActivity : s7() {
+class WelcomeActivity : AppCompatActivity() {
 
     private lateinit var cfg: ExamConfig
 
@@ -70,7 +70,7 @@ class WelcomeActivity : s7() {
             }
         }
 
-        val status = TimeValidator.check(cfg.startTime, cfg.endTime, cfg.timeRestrictionEnabled)
+        val status = TimeValidator.INSTANCE.check(cfg.startTime, cfg.endTime, cfg.timeRestrictionEnabled)
         // This is the start button.
         val tvCountdown = findViewById<Button>(R.id.btnStartExam)
 
@@ -85,7 +85,7 @@ class WelcomeActivity : s7() {
             }
             Toast.makeText(
                 this,
-                TimeValidator.message(status, cfg.examName),
+                TimeValidator.INSTANCE.message(status, cfg.examName),
                 Toast.LENGTH_LONG,
             ).show()
         }
@@ -98,9 +98,9 @@ class WelcomeActivity : s7() {
 
         tvCountdown.setOnClickListener {
             // The exam window is checked again at the moment the button is pressed.
-            val rechecked = TimeValidator.check(cfg.startTime, cfg.endTime, cfg.timeRestrictionEnabled)
+            val rechecked = TimeValidator.INSTANCE.check(cfg.startTime, cfg.endTime, cfg.timeRestrictionEnabled)
             if (rechecked != TimeValidator.Status.VALID) {
-                Toast.makeText(this, TimeValidator.message(rechecked, cfg.examName), Toast.LENGTH_LONG).show()
+                Toast.makeText(this, TimeValidator.INSTANCE.message(rechecked, cfg.examName), Toast.LENGTH_LONG).show()
                 return@setOnClickListener
             }
             // Violations are cleared and the started flag saved only after the recheck passes.

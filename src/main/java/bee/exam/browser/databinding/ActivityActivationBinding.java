@@ -17,8 +17,8 @@ import bee.exam.browser.R;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.card.MaterialCardView;
 
-import unnamed.b01;
-import unnamed.e40;
+import androidx.viewbinding.ViewBindings;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holds direct references to the views of the activation layout, looked up once in bind so callers
@@ -118,73 +118,73 @@ public final class ActivityActivationBinding {
       id = R.id.btnDownloadQr;
       // Each cast must match the element type in the layout, or it throws ClassCastException. A
       // null result passes the cast and is caught by the check below.
-      MaterialButton btnDownloadQr = (MaterialButton) b01.m(rootView, id);
+      MaterialButton btnDownloadQr = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (btnDownloadQr == null) {
         break missingId;
       }
 
       id = R.id.btnSubmitName;
-      MaterialButton btnSubmitName = (MaterialButton) b01.m(rootView, id);
+      MaterialButton btnSubmitName = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (btnSubmitName == null) {
         break missingId;
       }
 
       id = R.id.cardName;
-      MaterialCardView cardName = (MaterialCardView) b01.m(rootView, id);
+      MaterialCardView cardName = (MaterialCardView) ViewBindings.findChildViewById(rootView, id);
       if (cardName == null) {
         break missingId;
       }
 
       id = R.id.cardQr;
-      MaterialCardView cardQr = (MaterialCardView) b01.m(rootView, id);
+      MaterialCardView cardQr = (MaterialCardView) ViewBindings.findChildViewById(rootView, id);
       if (cardQr == null) {
         break missingId;
       }
 
       id = R.id.etName;
-      EditText etName = (EditText) b01.m(rootView, id);
+      EditText etName = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (etName == null) {
         break missingId;
       }
 
       id = R.id.ivLogo;
-      ImageView ivLogo = (ImageView) b01.m(rootView, id);
+      ImageView ivLogo = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivLogo == null) {
         break missingId;
       }
 
       id = R.id.ivQrCode;
-      ImageView ivQrCode = (ImageView) b01.m(rootView, id);
+      ImageView ivQrCode = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivQrCode == null) {
         break missingId;
       }
 
       id = R.id.progressBar;
-      ProgressBar progressBar = (ProgressBar) b01.m(rootView, id);
+      ProgressBar progressBar = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (progressBar == null) {
         break missingId;
       }
 
       id = R.id.tvDeviceId;
-      TextView tvDeviceId = (TextView) b01.m(rootView, id);
+      TextView tvDeviceId = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvDeviceId == null) {
         break missingId;
       }
 
       id = R.id.tvHeaderTitle;
-      TextView tvHeaderTitle = (TextView) b01.m(rootView, id);
+      TextView tvHeaderTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvHeaderTitle == null) {
         break missingId;
       }
 
       id = R.id.tvStatus;
-      TextView tvStatus = (TextView) b01.m(rootView, id);
+      TextView tvStatus = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvStatus == null) {
         break missingId;
       }
 
       id = R.id.tvSubtitle;
-      TextView tvSubtitle = (TextView) b01.m(rootView, id);
+      TextView tvSubtitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvSubtitle == null) {
         break missingId;
       }
@@ -197,7 +197,7 @@ public final class ActivityActivationBinding {
     // id still holds the lookup that failed, so the message names only the first missing view in
     // lookup order, even if several are absent.
     String missingId = rootView.getResources().getResourceName(id);
-    e40.q("Missing required view with ID: ".concat(missingId));
+    Intrinsics.throwJavaNpe("Missing required view with ID: ".concat(missingId));
     return null;
   }
 }

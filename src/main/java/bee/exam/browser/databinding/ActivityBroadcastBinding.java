@@ -14,8 +14,8 @@ import bee.exam.browser.R;
 
 import com.google.android.material.button.MaterialButton;
 
-import unnamed.b01;
-import unnamed.e40;
+import androidx.viewbinding.ViewBindings;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Binding for the broadcast layout. Three child views are looked up; the fourth reference is the
@@ -79,19 +79,19 @@ public final class ActivityBroadcastBinding {
       FrameLayout broadcastScrim = (FrameLayout) rootView;
 
       id = R.id.btnCloseBroadcast;
-      MaterialButton btnCloseBroadcast = (MaterialButton) b01.m(rootView, id);
+      MaterialButton btnCloseBroadcast = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (btnCloseBroadcast == null) {
         break missingId;
       }
 
       id = R.id.tvBroadcastTitle;
-      TextView tvBroadcastTitle = (TextView) b01.m(rootView, id);
+      TextView tvBroadcastTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvBroadcastTitle == null) {
         break missingId;
       }
 
       id = R.id.webBroadcast;
-      WebView webBroadcast = (WebView) b01.m(rootView, id);
+      WebView webBroadcast = (WebView) ViewBindings.findChildViewById(rootView, id);
       if (webBroadcast == null) {
         break missingId;
       }
@@ -102,7 +102,7 @@ public final class ActivityBroadcastBinding {
           btnCloseBroadcast, tvBroadcastTitle, webBroadcast);
     }
     String missingId = rootView.getResources().getResourceName(id);
-    e40.q("Missing required view with ID: ".concat(missingId));
+    Intrinsics.throwJavaNpe("Missing required view with ID: ".concat(missingId));
     return null;
   }
 }

@@ -17,8 +17,8 @@ import bee.exam.browser.R;
 
 import com.google.android.material.switchmaterial.SwitchMaterial;
 
-import unnamed.b01;
-import unnamed.e40;
+import androidx.viewbinding.ViewBindings;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Binding for the configuration layout: 36 child views plus the root. Fields are final and
@@ -239,218 +239,218 @@ public final class ActivityConfigBinding {
       id = R.id.bottomContainer;
       // Each cast must match the element type declared in the layout, or it throws
       // ClassCastException. A null result passes the cast and is caught by the check below.
-      LinearLayout bottomContainer = (LinearLayout) b01.m(rootView, id);
+      LinearLayout bottomContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (bottomContainer == null) {
         break missingId;
       }
 
       id = R.id.btnBack;
-      ImageView btnBack = (ImageView) b01.m(rootView, id);
+      ImageView btnBack = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (btnBack == null) {
         break missingId;
       }
 
       id = R.id.btnClearForm;
-      LinearLayout btnClearForm = (LinearLayout) b01.m(rootView, id);
+      LinearLayout btnClearForm = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (btnClearForm == null) {
         break missingId;
       }
 
       id = R.id.btnSave;
-      Button btnSave = (Button) b01.m(rootView, id);
+      Button btnSave = (Button) ViewBindings.findChildViewById(rootView, id);
       if (btnSave == null) {
         break missingId;
       }
 
       id = R.id.cbCopyPaste;
-      SwitchMaterial cbCopyPaste = (SwitchMaterial) b01.m(rootView, id);
+      SwitchMaterial cbCopyPaste = (SwitchMaterial) ViewBindings.findChildViewById(rootView, id);
       if (cbCopyPaste == null) {
         break missingId;
       }
 
       id = R.id.cbPenalty;
-      CheckBox cbPenalty = (CheckBox) b01.m(rootView, id);
+      CheckBox cbPenalty = (CheckBox) ViewBindings.findChildViewById(rootView, id);
       if (cbPenalty == null) {
         break missingId;
       }
 
       id = R.id.cbPinScreen;
-      CheckBox cbPinScreen = (CheckBox) b01.m(rootView, id);
+      CheckBox cbPinScreen = (CheckBox) ViewBindings.findChildViewById(rootView, id);
       if (cbPinScreen == null) {
         break missingId;
       }
 
       id = R.id.cbScreenshot;
-      SwitchMaterial cbScreenshot = (SwitchMaterial) b01.m(rootView, id);
+      SwitchMaterial cbScreenshot = (SwitchMaterial) ViewBindings.findChildViewById(rootView, id);
       if (cbScreenshot == null) {
         break missingId;
       }
 
       id = R.id.cbTimeRestriction;
-      SwitchMaterial cbTimeRestriction = (SwitchMaterial) b01.m(rootView, id);
+      SwitchMaterial cbTimeRestriction = (SwitchMaterial) ViewBindings.findChildViewById(rootView, id);
       if (cbTimeRestriction == null) {
         break missingId;
       }
 
       id = R.id.cbTimer;
-      SwitchMaterial cbTimer = (SwitchMaterial) b01.m(rootView, id);
+      SwitchMaterial cbTimer = (SwitchMaterial) ViewBindings.findChildViewById(rootView, id);
       if (cbTimer == null) {
         break missingId;
       }
 
       id = R.id.cbTokenIn;
-      SwitchMaterial cbTokenIn = (SwitchMaterial) b01.m(rootView, id);
+      SwitchMaterial cbTokenIn = (SwitchMaterial) ViewBindings.findChildViewById(rootView, id);
       if (cbTokenIn == null) {
         break missingId;
       }
 
       id = R.id.cbTokenOut;
-      SwitchMaterial cbTokenOut = (SwitchMaterial) b01.m(rootView, id);
+      SwitchMaterial cbTokenOut = (SwitchMaterial) ViewBindings.findChildViewById(rootView, id);
       if (cbTokenOut == null) {
         break missingId;
       }
 
       id = R.id.etCustomUa;
-      EditText etCustomUa = (EditText) b01.m(rootView, id);
+      EditText etCustomUa = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (etCustomUa == null) {
         break missingId;
       }
 
       id = R.id.etEndTime;
-      EditText etEndTime = (EditText) b01.m(rootView, id);
+      EditText etEndTime = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (etEndTime == null) {
         break missingId;
       }
 
       id = R.id.etExamName;
-      EditText etExamName = (EditText) b01.m(rootView, id);
+      EditText etExamName = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (etExamName == null) {
         break missingId;
       }
 
       id = R.id.etFileName;
-      EditText etFileName = (EditText) b01.m(rootView, id);
+      EditText etFileName = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (etFileName == null) {
         break missingId;
       }
 
       id = R.id.etLogoUrl;
-      EditText etLogoUrl = (EditText) b01.m(rootView, id);
+      EditText etLogoUrl = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (etLogoUrl == null) {
         break missingId;
       }
 
       id = R.id.etMsg;
-      EditText etMsg = (EditText) b01.m(rootView, id);
+      EditText etMsg = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (etMsg == null) {
         break missingId;
       }
 
       id = R.id.etSchool;
-      EditText etSchool = (EditText) b01.m(rootView, id);
+      EditText etSchool = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (etSchool == null) {
         break missingId;
       }
 
       id = R.id.etStartTime;
-      EditText etStartTime = (EditText) b01.m(rootView, id);
+      EditText etStartTime = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (etStartTime == null) {
         break missingId;
       }
 
       id = R.id.etTimer;
-      EditText etTimer = (EditText) b01.m(rootView, id);
+      EditText etTimer = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (etTimer == null) {
         break missingId;
       }
 
       id = R.id.etTokenIn;
-      EditText etTokenIn = (EditText) b01.m(rootView, id);
+      EditText etTokenIn = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (etTokenIn == null) {
         break missingId;
       }
 
       id = R.id.etTokenOut;
-      EditText etTokenOut = (EditText) b01.m(rootView, id);
+      EditText etTokenOut = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (etTokenOut == null) {
         break missingId;
       }
 
       id = R.id.etUrl;
-      EditText etUrl = (EditText) b01.m(rootView, id);
+      EditText etUrl = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (etUrl == null) {
         break missingId;
       }
 
       id = R.id.iconExam;
-      ImageView iconExam = (ImageView) b01.m(rootView, id);
+      ImageView iconExam = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (iconExam == null) {
         break missingId;
       }
 
       id = R.id.iconFile;
-      ImageView iconFile = (ImageView) b01.m(rootView, id);
+      ImageView iconFile = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (iconFile == null) {
         break missingId;
       }
 
       id = R.id.iconLogo;
-      ImageView iconLogo = (ImageView) b01.m(rootView, id);
+      ImageView iconLogo = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (iconLogo == null) {
         break missingId;
       }
 
       id = R.id.iconSchool;
-      ImageView iconSchool = (ImageView) b01.m(rootView, id);
+      ImageView iconSchool = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (iconSchool == null) {
         break missingId;
       }
 
       id = R.id.iconUrl;
-      ImageView iconUrl = (ImageView) b01.m(rootView, id);
+      ImageView iconUrl = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (iconUrl == null) {
         break missingId;
       }
 
       id = R.id.infoExam;
-      ImageView infoExam = (ImageView) b01.m(rootView, id);
+      ImageView infoExam = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (infoExam == null) {
         break missingId;
       }
 
       id = R.id.infoFile;
-      ImageView infoFile = (ImageView) b01.m(rootView, id);
+      ImageView infoFile = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (infoFile == null) {
         break missingId;
       }
 
       id = R.id.infoSchool;
-      ImageView infoSchool = (ImageView) b01.m(rootView, id);
+      ImageView infoSchool = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (infoSchool == null) {
         break missingId;
       }
 
       id = R.id.infoUrl;
-      ImageView infoUrl = (ImageView) b01.m(rootView, id);
+      ImageView infoUrl = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (infoUrl == null) {
         break missingId;
       }
 
       id = R.id.swCustomUa;
-      SwitchMaterial swCustomUa = (SwitchMaterial) b01.m(rootView, id);
+      SwitchMaterial swCustomUa = (SwitchMaterial) ViewBindings.findChildViewById(rootView, id);
       if (swCustomUa == null) {
         break missingId;
       }
 
       id = R.id.swMsg;
-      SwitchMaterial swMsg = (SwitchMaterial) b01.m(rootView, id);
+      SwitchMaterial swMsg = (SwitchMaterial) ViewBindings.findChildViewById(rootView, id);
       if (swMsg == null) {
         break missingId;
       }
 
       // topBar is looked up last, so it is reported missing only if every earlier view was found.
       id = R.id.topBar;
-      RelativeLayout topBar = (RelativeLayout) b01.m(rootView, id);
+      RelativeLayout topBar = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (topBar == null) {
         break missingId;
       }
@@ -467,7 +467,7 @@ public final class ActivityConfigBinding {
     // id still holds the failed lookup, so only the first missing view is named, in order from
     // bottomContainer to topBar. A layout missing several views reports one per call.
     String missingId = rootView.getResources().getResourceName(id);
-    e40.q("Missing required view with ID: ".concat(missingId));
+    Intrinsics.throwJavaNpe("Missing required view with ID: ".concat(missingId));
     return null;
   }
 }

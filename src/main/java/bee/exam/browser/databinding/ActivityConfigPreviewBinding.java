@@ -11,8 +11,8 @@ import android.widget.TextView;
 
 import bee.exam.browser.R;
 
-import unnamed.b01;
-import unnamed.e40;
+import androidx.viewbinding.ViewBindings;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holds typed references to every view in R.layout.activity_config_preview that the screen uses.
@@ -142,121 +142,121 @@ public final class ActivityConfigPreviewBinding {
         // order, so when several views are missing, only the first one's ID is reported.
         missingId: {
             id = R.id.bottomContainer;
-            LinearLayout bottomContainer = (LinearLayout) b01.m(rootView, id);
+            LinearLayout bottomContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (bottomContainer == null) {
                 break missingId;
             }
 
             id = R.id.btnBack;
-            ImageView btnBack = (ImageView) b01.m(rootView, id);
+            ImageView btnBack = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (btnBack == null) {
                 break missingId;
             }
 
             id = R.id.btnCopyEncrypted;
-            Button btnCopyEncrypted = (Button) b01.m(rootView, id);
+            Button btnCopyEncrypted = (Button) ViewBindings.findChildViewById(rootView, id);
             if (btnCopyEncrypted == null) {
                 break missingId;
             }
 
             id = R.id.btnCopyPlain;
-            Button btnCopyPlain = (Button) b01.m(rootView, id);
+            Button btnCopyPlain = (Button) ViewBindings.findChildViewById(rootView, id);
             if (btnCopyPlain == null) {
                 break missingId;
             }
 
             id = R.id.btnExportBeeFile;
-            Button btnExportBeeFile = (Button) b01.m(rootView, id);
+            Button btnExportBeeFile = (Button) ViewBindings.findChildViewById(rootView, id);
             if (btnExportBeeFile == null) {
                 break missingId;
             }
 
             id = R.id.btnUseConfig;
-            Button btnUseConfig = (Button) b01.m(rootView, id);
+            Button btnUseConfig = (Button) ViewBindings.findChildViewById(rootView, id);
             if (btnUseConfig == null) {
                 break missingId;
             }
 
             id = R.id.topBar;
-            RelativeLayout topBar = (RelativeLayout) b01.m(rootView, id);
+            RelativeLayout topBar = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
             if (topBar == null) {
                 break missingId;
             }
 
             id = R.id.tvCacheValue;
-            TextView tvCacheValue = (TextView) b01.m(rootView, id);
+            TextView tvCacheValue = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (tvCacheValue == null) {
                 break missingId;
             }
 
             id = R.id.tvCopyValue;
-            TextView tvCopyValue = (TextView) b01.m(rootView, id);
+            TextView tvCopyValue = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (tvCopyValue == null) {
                 break missingId;
             }
 
             id = R.id.tvEncValue;
-            TextView tvEncValue = (TextView) b01.m(rootView, id);
+            TextView tvEncValue = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (tvEncValue == null) {
                 break missingId;
             }
 
             id = R.id.tvEncrypted;
-            TextView tvEncrypted = (TextView) b01.m(rootView, id);
+            TextView tvEncrypted = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (tvEncrypted == null) {
                 break missingId;
             }
 
             id = R.id.tvExamTitle;
-            TextView tvExamTitle = (TextView) b01.m(rootView, id);
+            TextView tvExamTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (tvExamTitle == null) {
                 break missingId;
             }
 
             id = R.id.tvFileNameValue;
-            TextView tvFileNameValue = (TextView) b01.m(rootView, id);
+            TextView tvFileNameValue = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (tvFileNameValue == null) {
                 break missingId;
             }
 
             id = R.id.tvMsgValue;
-            TextView tvMsgValue = (TextView) b01.m(rootView, id);
+            TextView tvMsgValue = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (tvMsgValue == null) {
                 break missingId;
             }
 
             id = R.id.tvPlain;
-            TextView tvPlain = (TextView) b01.m(rootView, id);
+            TextView tvPlain = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (tvPlain == null) {
                 break missingId;
             }
 
             id = R.id.tvSchoolTitle;
-            TextView tvSchoolTitle = (TextView) b01.m(rootView, id);
+            TextView tvSchoolTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (tvSchoolTitle == null) {
                 break missingId;
             }
 
             id = R.id.tvScreenshotValue;
-            TextView tvScreenshotValue = (TextView) b01.m(rootView, id);
+            TextView tvScreenshotValue = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (tvScreenshotValue == null) {
                 break missingId;
             }
 
             id = R.id.tvTimerValue;
-            TextView tvTimerValue = (TextView) b01.m(rootView, id);
+            TextView tvTimerValue = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (tvTimerValue == null) {
                 break missingId;
             }
 
             id = R.id.tvUaValue;
-            TextView tvUaValue = (TextView) b01.m(rootView, id);
+            TextView tvUaValue = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (tvUaValue == null) {
                 break missingId;
             }
 
             id = R.id.tvUrlValue;
-            TextView tvUrlValue = (TextView) b01.m(rootView, id);
+            TextView tvUrlValue = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (tvUrlValue == null) {
                 break missingId;
             }
@@ -272,7 +272,7 @@ public final class ActivityConfigPreviewBinding {
         // getResourceName yields the full name in "package:type/entry" form, for example
         // "bee.exam.browser:id/tvUrlValue".
         String missingId = rootView.getResources().getResourceName(id);
-        e40.q("Missing required view with ID: ".concat(missingId));
+        Intrinsics.throwJavaNpe("Missing required view with ID: ".concat(missingId));
         // Reached only after a failed lookup. If e40.q returns, the caller receives null and has
         // to handle it.
         return null;

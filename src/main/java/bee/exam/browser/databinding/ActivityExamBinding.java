@@ -14,8 +14,8 @@ import android.widget.TextView;
 
 import bee.exam.browser.R;
 
-import unnamed.b01;
-import unnamed.e40;
+import androidx.viewbinding.ViewBindings;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holds typed references to every view in R.layout.activity_exam that the screen uses, including
@@ -155,139 +155,139 @@ public final class ActivityExamBinding {
         // order, so a missing webView is reported only if every earlier view is present.
         missingId: {
             id = R.id.bottomWebNav;
-            LinearLayout bottomWebNav = (LinearLayout) b01.m(rootView, id);
+            LinearLayout bottomWebNav = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (bottomWebNav == null) {
                 break missingId;
             }
 
             id = R.id.btnExamHome;
-            ImageView btnExamHome = (ImageView) b01.m(rootView, id);
+            ImageView btnExamHome = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (btnExamHome == null) {
                 break missingId;
             }
 
             id = R.id.btnFinishExam;
-            Button btnFinishExam = (Button) b01.m(rootView, id);
+            Button btnFinishExam = (Button) ViewBindings.findChildViewById(rootView, id);
             if (btnFinishExam == null) {
                 break missingId;
             }
 
             id = R.id.btnSubmitToken;
-            Button btnSubmitToken = (Button) b01.m(rootView, id);
+            Button btnSubmitToken = (Button) ViewBindings.findChildViewById(rootView, id);
             if (btnSubmitToken == null) {
                 break missingId;
             }
 
             id = R.id.btnWebBack;
-            ImageView btnWebBack = (ImageView) b01.m(rootView, id);
+            ImageView btnWebBack = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (btnWebBack == null) {
                 break missingId;
             }
 
             id = R.id.btnWebForward;
-            ImageView btnWebForward = (ImageView) b01.m(rootView, id);
+            ImageView btnWebForward = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (btnWebForward == null) {
                 break missingId;
             }
 
             id = R.id.btnWebMenu;
-            ImageView btnWebMenu = (ImageView) b01.m(rootView, id);
+            ImageView btnWebMenu = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (btnWebMenu == null) {
                 break missingId;
             }
 
             id = R.id.btnWebRefresh;
-            ImageView btnWebRefresh = (ImageView) b01.m(rootView, id);
+            ImageView btnWebRefresh = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (btnWebRefresh == null) {
                 break missingId;
             }
 
             id = R.id.etToken;
-            EditText etToken = (EditText) b01.m(rootView, id);
+            EditText etToken = (EditText) ViewBindings.findChildViewById(rootView, id);
             if (etToken == null) {
                 break missingId;
             }
 
             id = R.id.ivHeaderLogo;
-            ImageView ivHeaderLogo = (ImageView) b01.m(rootView, id);
+            ImageView ivHeaderLogo = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (ivHeaderLogo == null) {
                 break missingId;
             }
 
             id = R.id.loadingOverlay;
-            LinearLayout loadingOverlay = (LinearLayout) b01.m(rootView, id);
+            LinearLayout loadingOverlay = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (loadingOverlay == null) {
                 break missingId;
             }
 
             id = R.id.progressWeb;
-            ProgressBar progressWeb = (ProgressBar) b01.m(rootView, id);
+            ProgressBar progressWeb = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
             if (progressWeb == null) {
                 break missingId;
             }
 
             id = R.id.subHeaderBar;
-            RelativeLayout subHeaderBar = (RelativeLayout) b01.m(rootView, id);
+            RelativeLayout subHeaderBar = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
             if (subHeaderBar == null) {
                 break missingId;
             }
 
             id = R.id.tokenOverlay;
-            LinearLayout tokenOverlay = (LinearLayout) b01.m(rootView, id);
+            LinearLayout tokenOverlay = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (tokenOverlay == null) {
                 break missingId;
             }
 
             id = R.id.topStatusHeader;
-            RelativeLayout topStatusHeader = (RelativeLayout) b01.m(rootView, id);
+            RelativeLayout topStatusHeader = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
             if (topStatusHeader == null) {
                 break missingId;
             }
 
             id = R.id.tvExamHeaderVersion;
-            TextView tvExamHeaderVersion = (TextView) b01.m(rootView, id);
+            TextView tvExamHeaderVersion = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (tvExamHeaderVersion == null) {
                 break missingId;
             }
 
             id = R.id.tvExamName;
-            TextView tvExamName = (TextView) b01.m(rootView, id);
+            TextView tvExamName = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (tvExamName == null) {
                 break missingId;
             }
 
             id = R.id.tvSchoolName;
-            TextView tvSchoolName = (TextView) b01.m(rootView, id);
+            TextView tvSchoolName = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (tvSchoolName == null) {
                 break missingId;
             }
 
             id = R.id.tvTimer;
-            TextView tvTimer = (TextView) b01.m(rootView, id);
+            TextView tvTimer = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (tvTimer == null) {
                 break missingId;
             }
 
             id = R.id.tvTokenTitle;
-            TextView tvTokenTitle = (TextView) b01.m(rootView, id);
+            TextView tvTokenTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (tvTokenTitle == null) {
                 break missingId;
             }
 
             id = R.id.tvTopStatus;
-            TextView tvTopStatus = (TextView) b01.m(rootView, id);
+            TextView tvTopStatus = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (tvTopStatus == null) {
                 break missingId;
             }
 
             id = R.id.tvWelcomeNotice;
-            TextView tvWelcomeNotice = (TextView) b01.m(rootView, id);
+            TextView tvWelcomeNotice = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (tvWelcomeNotice == null) {
                 break missingId;
             }
 
             id = R.id.webView;
-            WebView webView = (WebView) b01.m(rootView, id);
+            WebView webView = (WebView) ViewBindings.findChildViewById(rootView, id);
             if (webView == null) {
                 break missingId;
             }
@@ -303,7 +303,7 @@ public final class ActivityExamBinding {
         // "bee.exam.browser:id/webView", which identifies the view more clearly than the raw
         // integer.
         String missingId = rootView.getResources().getResourceName(id);
-        e40.q("Missing required view with ID: ".concat(missingId));
+        Intrinsics.throwJavaNpe("Missing required view with ID: ".concat(missingId));
         // Reached only after a failed lookup. If e40.q returns, callers get null instead of a
         // binding and must check for it before touching any view.
         return null;

@@ -14,8 +14,8 @@ import android.widget.TextView;
 
 import bee.exam.browser.R;
 
-import unnamed.b01;
-import unnamed.e40;
+import androidx.viewbinding.ViewBindings;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holds one reference per id'd view of the activity_main layout, each typed as the layout declares
@@ -304,373 +304,373 @@ private ActivityMainBinding(RelativeLayout rootView, LinearLayout bottomNav,
     // return, so code after it runs only after a break.
     missingId: {
       id = R.id.bottomNav;
-      LinearLayout bottomNav = b01.m(rootView, id);
+      LinearLayout bottomNav = ViewBindings.findChildViewById(rootView, id);
       if (bottomNav == null) {
         break missingId;
       }
 
       id = R.id.btnAboutApp;
-      LinearLayout btnAboutApp = b01.m(rootView, id);
+      LinearLayout btnAboutApp = ViewBindings.findChildViewById(rootView, id);
       if (btnAboutApp == null) {
         break missingId;
       }
 
       id = R.id.btnAturRotation;
-      Button btnAturRotation = b01.m(rootView, id);
+      Button btnAturRotation = ViewBindings.findChildViewById(rootView, id);
       if (btnAturRotation == null) {
         break missingId;
       }
 
       id = R.id.btnAturSound;
-      Button btnAturSound = b01.m(rootView, id);
+      Button btnAturSound = ViewBindings.findChildViewById(rootView, id);
       if (btnAturSound == null) {
         break missingId;
       }
 
       id = R.id.btnCheckDeviceStatus;
-      TextView btnCheckDeviceStatus = b01.m(rootView, id);
+      TextView btnCheckDeviceStatus = ViewBindings.findChildViewById(rootView, id);
       if (btnCheckDeviceStatus == null) {
         break missingId;
       }
 
       id = R.id.btnCreateConfigNew;
-      Button btnCreateConfigNew = b01.m(rootView, id);
+      Button btnCreateConfigNew = ViewBindings.findChildViewById(rootView, id);
       if (btnCreateConfigNew == null) {
         break missingId;
       }
 
       id = R.id.btnInputUrl;
-      TextView btnInputUrl = b01.m(rootView, id);
+      TextView btnInputUrl = ViewBindings.findChildViewById(rootView, id);
       if (btnInputUrl == null) {
         break missingId;
       }
 
       id = R.id.btnLanguage;
-      LinearLayout btnLanguage = b01.m(rootView, id);
+      LinearLayout btnLanguage = ViewBindings.findChildViewById(rootView, id);
       if (btnLanguage == null) {
         break missingId;
       }
 
       id = R.id.btnNoAds;
-      LinearLayout btnNoAds = b01.m(rootView, id);
+      LinearLayout btnNoAds = ViewBindings.findChildViewById(rootView, id);
       if (btnNoAds == null) {
         break missingId;
       }
 
       id = R.id.btnOpenFile;
-      TextView btnOpenFile = b01.m(rootView, id);
+      TextView btnOpenFile = ViewBindings.findChildViewById(rootView, id);
       if (btnOpenFile == null) {
         break missingId;
       }
 
       id = R.id.btnRateApp;
-      LinearLayout btnRateApp = b01.m(rootView, id);
+      LinearLayout btnRateApp = ViewBindings.findChildViewById(rootView, id);
       if (btnRateApp == null) {
         break missingId;
       }
 
       id = R.id.btnResetConfig;
-      LinearLayout btnResetConfig = b01.m(rootView, id);
+      LinearLayout btnResetConfig = ViewBindings.findChildViewById(rootView, id);
       if (btnResetConfig == null) {
         break missingId;
       }
 
       id = R.id.btnScanQr;
-      TextView btnScanQr = b01.m(rootView, id);
+      TextView btnScanQr = ViewBindings.findChildViewById(rootView, id);
       if (btnScanQr == null) {
         break missingId;
       }
 
       id = R.id.btnSecurity;
-      LinearLayout btnSecurity = b01.m(rootView, id);
+      LinearLayout btnSecurity = ViewBindings.findChildViewById(rootView, id);
       if (btnSecurity == null) {
         break missingId;
       }
 
       id = R.id.btnShareApp;
-      LinearLayout btnShareApp = b01.m(rootView, id);
+      LinearLayout btnShareApp = ViewBindings.findChildViewById(rootView, id);
       if (btnShareApp == null) {
         break missingId;
       }
 
       id = R.id.btnToggleSummary;
-      RelativeLayout btnToggleSummary = b01.m(rootView, id);
+      RelativeLayout btnToggleSummary = ViewBindings.findChildViewById(rootView, id);
       if (btnToggleSummary == null) {
         break missingId;
       }
 
       id = R.id.btnUserAgent;
-      LinearLayout btnUserAgent = b01.m(rootView, id);
+      LinearLayout btnUserAgent = ViewBindings.findChildViewById(rootView, id);
       if (btnUserAgent == null) {
         break missingId;
       }
 
       id = R.id.cardLastSession;
-      LinearLayout cardLastSession = b01.m(rootView, id);
+      LinearLayout cardLastSession = ViewBindings.findChildViewById(rootView, id);
       if (cardLastSession == null) {
         break missingId;
       }
 
       id = R.id.cardPremium;
-      FrameLayout cardPremium = b01.m(rootView, id);
+      FrameLayout cardPremium = ViewBindings.findChildViewById(rootView, id);
       if (cardPremium == null) {
         break missingId;
       }
 
       id = R.id.cardReviewAlert;
-      LinearLayout cardReviewAlert = b01.m(rootView, id);
+      LinearLayout cardReviewAlert = ViewBindings.findChildViewById(rootView, id);
       if (cardReviewAlert == null) {
         break missingId;
       }
 
       id = R.id.container;
-      FrameLayout container = b01.m(rootView, id);
+      FrameLayout container = ViewBindings.findChildViewById(rootView, id);
       if (container == null) {
         break missingId;
       }
 
       id = R.id.gridDeviceSummary;
-      GridLayout gridDeviceSummary = b01.m(rootView, id);
+      GridLayout gridDeviceSummary = ViewBindings.findChildViewById(rootView, id);
       if (gridDeviceSummary == null) {
         break missingId;
       }
 
       id = R.id.ivAlertIcon;
-      ImageView ivAlertIcon = b01.m(rootView, id);
+      ImageView ivAlertIcon = ViewBindings.findChildViewById(rootView, id);
       if (ivAlertIcon == null) {
         break missingId;
       }
 
       id = R.id.ivIconDnd;
-      ImageView ivIconDnd = b01.m(rootView, id);
+      ImageView ivIconDnd = ViewBindings.findChildViewById(rootView, id);
       if (ivIconDnd == null) {
         break missingId;
       }
 
       id = R.id.ivIconSound;
-      ImageView ivIconSound = b01.m(rootView, id);
+      ImageView ivIconSound = ViewBindings.findChildViewById(rootView, id);
       if (ivIconSound == null) {
         break missingId;
       }
 
       id = R.id.ivNavBeranda;
-      ImageView ivNavBeranda = b01.m(rootView, id);
+      ImageView ivNavBeranda = ViewBindings.findChildViewById(rootView, id);
       if (ivNavBeranda == null) {
         break missingId;
       }
 
       id = R.id.ivNavKonfigurasi;
-      ImageView ivNavKonfigurasi = b01.m(rootView, id);
+      ImageView ivNavKonfigurasi = ViewBindings.findChildViewById(rootView, id);
       if (ivNavKonfigurasi == null) {
         break missingId;
       }
 
       id = R.id.ivNavPengaturan;
-      ImageView ivNavPengaturan = b01.m(rootView, id);
+      ImageView ivNavPengaturan = ViewBindings.findChildViewById(rootView, id);
       if (ivNavPengaturan == null) {
         break missingId;
       }
 
       id = R.id.layoutBeranda;
-      ScrollView layoutBeranda = b01.m(rootView, id);
+      ScrollView layoutBeranda = ViewBindings.findChildViewById(rootView, id);
       if (layoutBeranda == null) {
         break missingId;
       }
 
       id = R.id.layoutDeviceSummaryGrid;
-      LinearLayout layoutDeviceSummaryGrid = b01.m(rootView, id);
+      LinearLayout layoutDeviceSummaryGrid = ViewBindings.findChildViewById(rootView, id);
       if (layoutDeviceSummaryGrid == null) {
         break missingId;
       }
 
       id = R.id.layoutKonfigurasi;
-      ScrollView layoutKonfigurasi = b01.m(rootView, id);
+      ScrollView layoutKonfigurasi = ViewBindings.findChildViewById(rootView, id);
       if (layoutKonfigurasi == null) {
         break missingId;
       }
 
       id = R.id.layoutPengaturan;
-      ScrollView layoutPengaturan = b01.m(rootView, id);
+      ScrollView layoutPengaturan = ViewBindings.findChildViewById(rootView, id);
       if (layoutPengaturan == null) {
         break missingId;
       }
 
       id = R.id.navTabBeranda;
-      LinearLayout navTabBeranda = b01.m(rootView, id);
+      LinearLayout navTabBeranda = ViewBindings.findChildViewById(rootView, id);
       if (navTabBeranda == null) {
         break missingId;
       }
 
       id = R.id.navTabKonfigurasi;
-      LinearLayout navTabKonfigurasi = b01.m(rootView, id);
+      LinearLayout navTabKonfigurasi = ViewBindings.findChildViewById(rootView, id);
       if (navTabKonfigurasi == null) {
         break missingId;
       }
 
       id = R.id.navTabPengaturan;
-      LinearLayout navTabPengaturan = b01.m(rootView, id);
+      LinearLayout navTabPengaturan = ViewBindings.findChildViewById(rootView, id);
       if (navTabPengaturan == null) {
         break missingId;
       }
 
       id = R.id.tvAlertTitle;
-      TextView tvAlertTitle = b01.m(rootView, id);
+      TextView tvAlertTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvAlertTitle == null) {
         break missingId;
       }
 
       id = R.id.tvMainFooterVersion1;
-      TextView tvMainFooterVersion1 = b01.m(rootView, id);
+      TextView tvMainFooterVersion1 = ViewBindings.findChildViewById(rootView, id);
       if (tvMainFooterVersion1 == null) {
         break missingId;
       }
 
       id = R.id.tvMainFooterVersion2;
-      TextView tvMainFooterVersion2 = b01.m(rootView, id);
+      TextView tvMainFooterVersion2 = ViewBindings.findChildViewById(rootView, id);
       if (tvMainFooterVersion2 == null) {
         break missingId;
       }
 
       id = R.id.tvMainSettingsVersion;
-      TextView tvMainSettingsVersion = b01.m(rootView, id);
+      TextView tvMainSettingsVersion = ViewBindings.findChildViewById(rootView, id);
       if (tvMainSettingsVersion == null) {
         break missingId;
       }
 
       id = R.id.tvNavBeranda;
-      TextView tvNavBeranda = b01.m(rootView, id);
+      TextView tvNavBeranda = ViewBindings.findChildViewById(rootView, id);
       if (tvNavBeranda == null) {
         break missingId;
       }
 
       id = R.id.tvNavKonfigurasi;
-      TextView tvNavKonfigurasi = b01.m(rootView, id);
+      TextView tvNavKonfigurasi = ViewBindings.findChildViewById(rootView, id);
       if (tvNavKonfigurasi == null) {
         break missingId;
       }
 
       id = R.id.tvNavPengaturan;
-      TextView tvNavPengaturan = b01.m(rootView, id);
+      TextView tvNavPengaturan = ViewBindings.findChildViewById(rootView, id);
       if (tvNavPengaturan == null) {
         break missingId;
       }
 
       id = R.id.tvSessionDetail;
-      TextView tvSessionDetail = b01.m(rootView, id);
+      TextView tvSessionDetail = ViewBindings.findChildViewById(rootView, id);
       if (tvSessionDetail == null) {
         break missingId;
       }
 
       id = R.id.tvSessionDuration;
-      TextView tvSessionDuration = b01.m(rootView, id);
+      TextView tvSessionDuration = ViewBindings.findChildViewById(rootView, id);
       if (tvSessionDuration == null) {
         break missingId;
       }
 
       id = R.id.tvStatus;
-      TextView tvStatus = b01.m(rootView, id);
+      TextView tvStatus = ViewBindings.findChildViewById(rootView, id);
       if (tvStatus == null) {
         break missingId;
       }
 
       id = R.id.tvValBattery;
-      TextView tvValBattery = b01.m(rootView, id);
+      TextView tvValBattery = ViewBindings.findChildViewById(rootView, id);
       if (tvValBattery == null) {
         break missingId;
       }
 
       id = R.id.tvValBluetooth;
-      TextView tvValBluetooth = b01.m(rootView, id);
+      TextView tvValBluetooth = ViewBindings.findChildViewById(rootView, id);
       if (tvValBluetooth == null) {
         break missingId;
       }
 
       id = R.id.tvValDevOption;
-      TextView tvValDevOption = b01.m(rootView, id);
+      TextView tvValDevOption = ViewBindings.findChildViewById(rootView, id);
       if (tvValDevOption == null) {
         break missingId;
       }
 
       id = R.id.tvValDisplay;
-      TextView tvValDisplay = b01.m(rootView, id);
+      TextView tvValDisplay = ViewBindings.findChildViewById(rootView, id);
       if (tvValDisplay == null) {
         break missingId;
       }
 
       id = R.id.tvValDnd;
-      TextView tvValDnd = b01.m(rootView, id);
+      TextView tvValDnd = ViewBindings.findChildViewById(rootView, id);
       if (tvValDnd == null) {
         break missingId;
       }
 
       id = R.id.tvValEnv;
-      TextView tvValEnv = b01.m(rootView, id);
+      TextView tvValEnv = ViewBindings.findChildViewById(rootView, id);
       if (tvValEnv == null) {
         break missingId;
       }
 
       id = R.id.tvValHardware;
-      TextView tvValHardware = b01.m(rootView, id);
+      TextView tvValHardware = ViewBindings.findChildViewById(rootView, id);
       if (tvValHardware == null) {
         break missingId;
       }
 
       id = R.id.tvValKeyboard;
-      TextView tvValKeyboard = b01.m(rootView, id);
+      TextView tvValKeyboard = ViewBindings.findChildViewById(rootView, id);
       if (tvValKeyboard == null) {
         break missingId;
       }
 
       id = R.id.tvValLatency;
-      TextView tvValLatency = b01.m(rootView, id);
+      TextView tvValLatency = ViewBindings.findChildViewById(rootView, id);
       if (tvValLatency == null) {
         break missingId;
       }
 
       id = R.id.tvValNetwork;
-      TextView tvValNetwork = b01.m(rootView, id);
+      TextView tvValNetwork = ViewBindings.findChildViewById(rootView, id);
       if (tvValNetwork == null) {
         break missingId;
       }
 
       id = R.id.tvValRam;
-      TextView tvValRam = b01.m(rootView, id);
+      TextView tvValRam = ViewBindings.findChildViewById(rootView, id);
       if (tvValRam == null) {
         break missingId;
       }
 
       id = R.id.tvValRotation;
-      TextView tvValRotation = b01.m(rootView, id);
+      TextView tvValRotation = ViewBindings.findChildViewById(rootView, id);
       if (tvValRotation == null) {
         break missingId;
       }
 
       id = R.id.tvValSignature;
-      TextView tvValSignature = b01.m(rootView, id);
+      TextView tvValSignature = ViewBindings.findChildViewById(rootView, id);
       if (tvValSignature == null) {
         break missingId;
       }
 
       id = R.id.tvValSound;
-      TextView tvValSound = b01.m(rootView, id);
+      TextView tvValSound = ViewBindings.findChildViewById(rootView, id);
       if (tvValSound == null) {
         break missingId;
       }
 
       id = R.id.tvValStorage;
-      TextView tvValStorage = b01.m(rootView, id);
+      TextView tvValStorage = ViewBindings.findChildViewById(rootView, id);
       if (tvValStorage == null) {
         break missingId;
       }
 
       id = R.id.tvValTemp;
-      TextView tvValTemp = b01.m(rootView, id);
+      TextView tvValTemp = ViewBindings.findChildViewById(rootView, id);
       if (tvValTemp == null) {
         break missingId;
       }
 
       id = R.id.tvValTime;
-      TextView tvValTime = b01.m(rootView, id);
+      TextView tvValTime = ViewBindings.findChildViewById(rootView, id);
       if (tvValTime == null) {
         break missingId;
       }
@@ -693,7 +693,7 @@ private ActivityMainBinding(RelativeLayout rootView, LinearLayout bottomNav,
     // Converts the numeric id into its full resource name, in package:type/entry form, so the
     // report names the view rather than a bare integer.
     String missingId = rootView.getResources().getResourceName(id);
-    e40.q("Missing required view with ID: ".concat(missingId));
+    Intrinsics.throwJavaNpe("Missing required view with ID: ".concat(missingId));
     // Reached only if the call above returns normally. Callers of bind and of both inflate methods
     // then receive null and must handle it.
     return null;

@@ -9,8 +9,8 @@ import android.widget.TextView;
 
 import bee.exam.browser.R;
 
-import unnamed.b01;
-import unnamed.e40;
+import androidx.viewbinding.ViewBindings;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holds the views of R.layout.activity_permission. The constructor is private and only bind calls
@@ -87,43 +87,43 @@ public final class ActivityPermissionBinding {
             // id is set before each lookup, so after a break it names exactly the view that came
             // back null. Keep each assignment ahead of its lookup.
             id = R.id.btnPermGrant;
-            Button btnPermGrant = (Button) b01.m(rootView, id);
+            Button btnPermGrant = (Button) ViewBindings.findChildViewById(rootView, id);
             if (btnPermGrant == null) {
                 break missingId;
             }
 
             id = R.id.btnPermSettings;
-            Button btnPermSettings = (Button) b01.m(rootView, id);
+            Button btnPermSettings = (Button) ViewBindings.findChildViewById(rootView, id);
             if (btnPermSettings == null) {
                 break missingId;
             }
 
             id = R.id.rowPermBgLocation;
-            LinearLayout rowPermBgLocation = (LinearLayout) b01.m(rootView, id);
+            LinearLayout rowPermBgLocation = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (rowPermBgLocation == null) {
                 break missingId;
             }
 
             id = R.id.tvPermBgLocationStatus;
-            TextView tvPermBgLocationStatus = (TextView) b01.m(rootView, id);
+            TextView tvPermBgLocationStatus = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (tvPermBgLocationStatus == null) {
                 break missingId;
             }
 
             id = R.id.tvPermLocationStatus;
-            TextView tvPermLocationStatus = (TextView) b01.m(rootView, id);
+            TextView tvPermLocationStatus = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (tvPermLocationStatus == null) {
                 break missingId;
             }
 
             id = R.id.tvPermNotificationStatus;
-            TextView tvPermNotificationStatus = (TextView) b01.m(rootView, id);
+            TextView tvPermNotificationStatus = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (tvPermNotificationStatus == null) {
                 break missingId;
             }
 
             id = R.id.tvPermServicesStatus;
-            TextView tvPermServicesStatus = (TextView) b01.m(rootView, id);
+            TextView tvPermServicesStatus = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (tvPermServicesStatus == null) {
                 break missingId;
             }
@@ -136,7 +136,7 @@ public final class ActivityPermissionBinding {
         }
         // Reached only by a break. The null return runs only if e40.q returns normally.
         String missingId = rootView.getResources().getResourceName(id);
-        e40.q("Missing required view with ID: ".concat(missingId));
+        Intrinsics.throwJavaNpe("Missing required view with ID: ".concat(missingId));
         return null;
     }
 }

@@ -11,8 +11,8 @@ import bee.exam.browser.R;
 
 import com.journeyapps.barcodescanner.DecoratedBarcodeView;
 
-import unnamed.b01;
-import unnamed.e40;
+import androidx.viewbinding.ViewBindings;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holds the views of R.layout.activity_qr_scanner. Only bind builds instances, and only after all
@@ -78,31 +78,31 @@ public final class ActivityQrScannerBinding {
             // Lookups run in this order. When several views are missing, only the first one in
             // this order is reported.
             id = R.id.barcodeScannerView;
-            DecoratedBarcodeView barcodeScannerView = (DecoratedBarcodeView) b01.m(rootView, id);
+            DecoratedBarcodeView barcodeScannerView = (DecoratedBarcodeView) ViewBindings.findChildViewById(rootView, id);
             if (barcodeScannerView == null) {
                 break missingId;
             }
 
             id = R.id.btnBack;
-            ImageView btnBack = (ImageView) b01.m(rootView, id);
+            ImageView btnBack = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (btnBack == null) {
                 break missingId;
             }
 
             id = R.id.btnFlash;
-            LinearLayout btnFlash = (LinearLayout) b01.m(rootView, id);
+            LinearLayout btnFlash = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (btnFlash == null) {
                 break missingId;
             }
 
             id = R.id.btnFlip;
-            LinearLayout btnFlip = (LinearLayout) b01.m(rootView, id);
+            LinearLayout btnFlip = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (btnFlip == null) {
                 break missingId;
             }
 
             id = R.id.topBar;
-            RelativeLayout topBar = (RelativeLayout) b01.m(rootView, id);
+            RelativeLayout topBar = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
             if (topBar == null) {
                 break missingId;
             }
@@ -112,7 +112,7 @@ public final class ActivityQrScannerBinding {
                     btnBack, btnFlash, btnFlip, topBar);
         }
         String missingId = rootView.getResources().getResourceName(id);
-        e40.q("Missing required view with ID: ".concat(missingId));
+        Intrinsics.throwJavaNpe("Missing required view with ID: ".concat(missingId));
         return null;
     }
 }

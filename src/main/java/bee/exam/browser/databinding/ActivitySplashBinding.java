@@ -11,8 +11,8 @@ import bee.exam.browser.R;
 
 import com.google.android.material.progressindicator.LinearProgressIndicator;
 
-import unnamed.b01;
-import unnamed.e40;
+import androidx.viewbinding.ViewBindings;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holds the views of R.layout.activity_splash. The private constructor is reached only from bind
@@ -77,31 +77,31 @@ public final class ActivitySplashBinding {
             // id tracks the lookup in progress. On a break it still holds the ID that came back
             // null, and that ID is what gets reported.
             id = R.id.ivSplashLogo;
-            ImageView ivSplashLogo = (ImageView) b01.m(rootView, id);
+            ImageView ivSplashLogo = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (ivSplashLogo == null) {
                 break missingId;
             }
 
             id = R.id.progressSplash;
-            LinearProgressIndicator progressSplash = (LinearProgressIndicator) b01.m(rootView, id);
+            LinearProgressIndicator progressSplash = (LinearProgressIndicator) ViewBindings.findChildViewById(rootView, id);
             if (progressSplash == null) {
                 break missingId;
             }
 
             id = R.id.tvSplashSub;
-            TextView tvSplashSub = (TextView) b01.m(rootView, id);
+            TextView tvSplashSub = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (tvSplashSub == null) {
                 break missingId;
             }
 
             id = R.id.tvSplashTitle;
-            TextView tvSplashTitle = (TextView) b01.m(rootView, id);
+            TextView tvSplashTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (tvSplashTitle == null) {
                 break missingId;
             }
 
             id = R.id.tvSplashVersion;
-            TextView tvSplashVersion = (TextView) b01.m(rootView, id);
+            TextView tvSplashVersion = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (tvSplashVersion == null) {
                 break missingId;
             }
@@ -111,7 +111,7 @@ public final class ActivitySplashBinding {
                     progressSplash, tvSplashSub, tvSplashTitle, tvSplashVersion);
         }
         String missingId = rootView.getResources().getResourceName(id);
-        e40.q("Missing required view with ID: ".concat(missingId));
+        Intrinsics.throwJavaNpe("Missing required view with ID: ".concat(missingId));
         return null;
     }
 }

@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
 
 import bee.exam.browser.R;
 
-import unnamed.e40;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Looks up no child views, so bind succeeds for any non-null root that is a FrameLayout.
@@ -43,7 +43,7 @@ public final class ActivitySuspendOverlayBinding {
     public static ActivitySuspendOverlayBinding bind(View rootView) {
         // A null root is passed to e40.q with the parameter name, and no binding is built.
         if (rootView == null) {
-            e40.q("rootView");
+            Intrinsics.throwJavaNpe("rootView");
             return null;
         }
 

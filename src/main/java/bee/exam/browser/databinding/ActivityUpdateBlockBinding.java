@@ -10,8 +10,8 @@ import android.widget.TextView;
 
 import bee.exam.browser.R;
 
-import unnamed.b01;
-import unnamed.e40;
+import androidx.viewbinding.ViewBindings;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holds the views of R.layout.activity_update_block. Only bind constructs it, and only when all
@@ -91,55 +91,55 @@ public final class ActivityUpdateBlockBinding {
             // back null. Adding a view means adding both the assignment and the null check, in
             // that order.
             id = R.id.btnDownloadUpdate;
-            Button btnDownloadUpdate = (Button) b01.m(rootView, id);
+            Button btnDownloadUpdate = (Button) ViewBindings.findChildViewById(rootView, id);
             if (btnDownloadUpdate == null) {
                 break missingId;
             }
 
             id = R.id.btnRedownloadUpdate;
-            Button btnRedownloadUpdate = (Button) b01.m(rootView, id);
+            Button btnRedownloadUpdate = (Button) ViewBindings.findChildViewById(rootView, id);
             if (btnRedownloadUpdate == null) {
                 break missingId;
             }
 
             id = R.id.layoutProgress;
-            LinearLayout layoutProgress = (LinearLayout) b01.m(rootView, id);
+            LinearLayout layoutProgress = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (layoutProgress == null) {
                 break missingId;
             }
 
             id = R.id.progressDownload;
-            ProgressBar progressDownload = (ProgressBar) b01.m(rootView, id);
+            ProgressBar progressDownload = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
             if (progressDownload == null) {
                 break missingId;
             }
 
             id = R.id.tvCurrentVersion;
-            TextView tvCurrentVersion = (TextView) b01.m(rootView, id);
+            TextView tvCurrentVersion = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (tvCurrentVersion == null) {
                 break missingId;
             }
 
             id = R.id.tvDownloadStatus;
-            TextView tvDownloadStatus = (TextView) b01.m(rootView, id);
+            TextView tvDownloadStatus = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (tvDownloadStatus == null) {
                 break missingId;
             }
 
             id = R.id.tvLatestVersion;
-            TextView tvLatestVersion = (TextView) b01.m(rootView, id);
+            TextView tvLatestVersion = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (tvLatestVersion == null) {
                 break missingId;
             }
 
             id = R.id.tvUpdateMsg;
-            TextView tvUpdateMsg = (TextView) b01.m(rootView, id);
+            TextView tvUpdateMsg = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (tvUpdateMsg == null) {
                 break missingId;
             }
 
             id = R.id.tvUpdateTitle;
-            TextView tvUpdateTitle = (TextView) b01.m(rootView, id);
+            TextView tvUpdateTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (tvUpdateTitle == null) {
                 break missingId;
             }
@@ -152,7 +152,7 @@ public final class ActivityUpdateBlockBinding {
         }
         // Reached only through a break. The null return below runs only if e40.q returns normally.
         String missingId = rootView.getResources().getResourceName(id);
-        e40.q("Missing required view with ID: ".concat(missingId));
+        Intrinsics.throwJavaNpe("Missing required view with ID: ".concat(missingId));
         return null;
     }
 }

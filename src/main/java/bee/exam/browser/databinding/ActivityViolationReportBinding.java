@@ -10,8 +10,8 @@ import android.widget.TextView;
 
 import bee.exam.browser.R;
 
-import unnamed.b01;
-import unnamed.e40;
+import androidx.viewbinding.ViewBindings;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holds the views of R.layout.activity_violation_report. Instances come only from bind after all
@@ -79,37 +79,37 @@ public final class ActivityViolationReportBinding {
             // Order matters only for reporting. If several views are missing, the first in this
             // sequence is named.
             id = R.id.btnBackFromLog;
-            Button btnBackFromLog = (Button) b01.m(rootView, id);
+            Button btnBackFromLog = (Button) ViewBindings.findChildViewById(rootView, id);
             if (btnBackFromLog == null) {
                 break missingId;
             }
 
             id = R.id.btnClearLog;
-            Button btnClearLog = (Button) b01.m(rootView, id);
+            Button btnClearLog = (Button) ViewBindings.findChildViewById(rootView, id);
             if (btnClearLog == null) {
                 break missingId;
             }
 
             id = R.id.btnExportLog;
-            Button btnExportLog = (Button) b01.m(rootView, id);
+            Button btnExportLog = (Button) ViewBindings.findChildViewById(rootView, id);
             if (btnExportLog == null) {
                 break missingId;
             }
 
             id = R.id.btnRefreshLog;
-            Button btnRefreshLog = (Button) b01.m(rootView, id);
+            Button btnRefreshLog = (Button) ViewBindings.findChildViewById(rootView, id);
             if (btnRefreshLog == null) {
                 break missingId;
             }
 
             id = R.id.listViolations;
-            ListView listViolations = (ListView) b01.m(rootView, id);
+            ListView listViolations = (ListView) ViewBindings.findChildViewById(rootView, id);
             if (listViolations == null) {
                 break missingId;
             }
 
             id = R.id.tvEmptyLog;
-            TextView tvEmptyLog = (TextView) b01.m(rootView, id);
+            TextView tvEmptyLog = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (tvEmptyLog == null) {
                 break missingId;
             }
@@ -120,7 +120,7 @@ public final class ActivityViolationReportBinding {
         }
         // id still holds the lookup that broke out of the block.
         String missingId = rootView.getResources().getResourceName(id);
-        e40.q("Missing required view with ID: ".concat(missingId));
+        Intrinsics.throwJavaNpe("Missing required view with ID: ".concat(missingId));
         return null;
     }
 }

@@ -11,8 +11,8 @@ import android.widget.TextView;
 
 import bee.exam.browser.R;
 
-import unnamed.b01;
-import unnamed.e40;
+import androidx.viewbinding.ViewBindings;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holds the views of R.layout.activity_welcome. Only bind calls the private constructor, after all
@@ -105,73 +105,73 @@ public final class ActivityWelcomeBinding {
             // that came back null. When several are missing, the earliest in this order is the one
             // reported.
             id = R.id.bottomContainer;
-            LinearLayout bottomContainer = (LinearLayout) b01.m(rootView, id);
+            LinearLayout bottomContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (bottomContainer == null) {
                 break missingId;
             }
 
             id = R.id.btnBackMain;
-            ImageView btnBackMain = (ImageView) b01.m(rootView, id);
+            ImageView btnBackMain = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (btnBackMain == null) {
                 break missingId;
             }
 
             id = R.id.btnStartExam;
-            Button btnStartExam = (Button) b01.m(rootView, id);
+            Button btnStartExam = (Button) ViewBindings.findChildViewById(rootView, id);
             if (btnStartExam == null) {
                 break missingId;
             }
 
             id = R.id.ivLogo;
-            ImageView ivLogo = (ImageView) b01.m(rootView, id);
+            ImageView ivLogo = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (ivLogo == null) {
                 break missingId;
             }
 
             id = R.id.topBar;
-            RelativeLayout topBar = (RelativeLayout) b01.m(rootView, id);
+            RelativeLayout topBar = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
             if (topBar == null) {
                 break missingId;
             }
 
             id = R.id.tvCopy;
-            TextView tvCopy = (TextView) b01.m(rootView, id);
+            TextView tvCopy = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (tvCopy == null) {
                 break missingId;
             }
 
             id = R.id.tvExam;
-            TextView tvExam = (TextView) b01.m(rootView, id);
+            TextView tvExam = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (tvExam == null) {
                 break missingId;
             }
 
             id = R.id.tvMsg;
-            TextView tvMsg = (TextView) b01.m(rootView, id);
+            TextView tvMsg = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (tvMsg == null) {
                 break missingId;
             }
 
             id = R.id.tvSchool;
-            TextView tvSchool = (TextView) b01.m(rootView, id);
+            TextView tvSchool = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (tvSchool == null) {
                 break missingId;
             }
 
             id = R.id.tvScreenshot;
-            TextView tvScreenshot = (TextView) b01.m(rootView, id);
+            TextView tvScreenshot = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (tvScreenshot == null) {
                 break missingId;
             }
 
             id = R.id.tvTimeNotice;
-            TextView tvTimeNotice = (TextView) b01.m(rootView, id);
+            TextView tvTimeNotice = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (tvTimeNotice == null) {
                 break missingId;
             }
 
             id = R.id.tvUa;
-            TextView tvUa = (TextView) b01.m(rootView, id);
+            TextView tvUa = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (tvUa == null) {
                 break missingId;
             }
@@ -184,7 +184,7 @@ public final class ActivityWelcomeBinding {
         }
         // Reached only by a break. The null return runs only if e40.q returns normally.
         String missingId = rootView.getResources().getResourceName(id);
-        e40.q("Missing required view with ID: ".concat(missingId));
+        Intrinsics.throwJavaNpe("Missing required view with ID: ".concat(missingId));
         return null;
     }
 }

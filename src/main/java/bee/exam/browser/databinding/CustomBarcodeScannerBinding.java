@@ -11,8 +11,8 @@ import bee.exam.browser.R;
 import com.journeyapps.barcodescanner.BarcodeView;
 import com.journeyapps.barcodescanner.ViewfinderView;
 
-import unnamed.b01;
-import unnamed.e40;
+import androidx.viewbinding.ViewBindings;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holds the views of the custom_barcode_scanner layout. When bind returns an instance, every field
@@ -68,7 +68,7 @@ public final class CustomBarcodeScannerBinding {
 
             // If a view with this id exists but is not a BarcodeView, the cast throws
             // ClassCastException instead of taking the missing-view path.
-            BarcodeView zxingBarcodeSurface = (BarcodeView) b01.m(rootView, id);
+            BarcodeView zxingBarcodeSurface = (BarcodeView) ViewBindings.findChildViewById(rootView, id);
 
             if (zxingBarcodeSurface == null) {
 
@@ -78,7 +78,7 @@ public final class CustomBarcodeScannerBinding {
 
             id = R.id.zxing_status_view;
 
-            TextView zxingStatusView = (TextView) b01.m(rootView, id);
+            TextView zxingStatusView = (TextView) ViewBindings.findChildViewById(rootView, id);
 
             if (zxingStatusView == null) {
 
@@ -88,7 +88,7 @@ public final class CustomBarcodeScannerBinding {
 
             id = R.id.zxing_viewfinder_view;
 
-            ViewfinderView zxingViewfinderView = (ViewfinderView) b01.m(rootView, id);
+            ViewfinderView zxingViewfinderView = (ViewfinderView) ViewBindings.findChildViewById(rootView, id);
 
             if (zxingViewfinderView == null) {
 
@@ -103,7 +103,7 @@ public final class CustomBarcodeScannerBinding {
 
         String missingId = rootView.getResources().getResourceName(id);
 
-        e40.q("Missing required view with ID: ".concat(missingId));
+        Intrinsics.throwJavaNpe("Missing required view with ID: ".concat(missingId));
 
         // Callers receive null only if e40.q returns normally, so they should check for it.
         return null;

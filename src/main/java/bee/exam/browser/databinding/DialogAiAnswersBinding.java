@@ -9,8 +9,8 @@ import android.widget.TextView;
 
 import bee.exam.browser.R;
 
-import unnamed.b01;
-import unnamed.e40;
+import androidx.viewbinding.ViewBindings;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holds the views of the dialog_ai_answers layout. When bind returns an instance, all four fields
@@ -67,7 +67,7 @@ public final class DialogAiAnswersBinding {
 
             // aiItems must be a LinearLayout, and btnAiClose must be a Button. A view of another
             // type throws ClassCastException instead of being reported as missing.
-            LinearLayout aiItems = (LinearLayout) b01.m(rootView, id);
+            LinearLayout aiItems = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
 
             if (aiItems == null) {
 
@@ -77,7 +77,7 @@ public final class DialogAiAnswersBinding {
 
             id = R.id.btnAiClose;
 
-            Button btnAiClose = (Button) b01.m(rootView, id);
+            Button btnAiClose = (Button) ViewBindings.findChildViewById(rootView, id);
 
             if (btnAiClose == null) {
 
@@ -87,7 +87,7 @@ public final class DialogAiAnswersBinding {
 
             id = R.id.tvAiMeta;
 
-            TextView tvAiMeta = (TextView) b01.m(rootView, id);
+            TextView tvAiMeta = (TextView) ViewBindings.findChildViewById(rootView, id);
 
             if (tvAiMeta == null) {
 
@@ -97,7 +97,7 @@ public final class DialogAiAnswersBinding {
 
             id = R.id.tvAiTitle;
 
-            TextView tvAiTitle = (TextView) b01.m(rootView, id);
+            TextView tvAiTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
 
             if (tvAiTitle == null) {
 
@@ -112,7 +112,7 @@ public final class DialogAiAnswersBinding {
 
         String missingId = rootView.getResources().getResourceName(id);
 
-        e40.q("Missing required view with ID: ".concat(missingId));
+        Intrinsics.throwJavaNpe("Missing required view with ID: ".concat(missingId));
 
         return null;
 

@@ -11,8 +11,8 @@ import android.widget.TextView;
 
 import bee.exam.browser.R;
 
-import unnamed.b01;
-import unnamed.e40;
+import androidx.viewbinding.ViewBindings;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holds the views of the dialog_input_url layout. When bind returns an instance, all four fields
@@ -69,7 +69,7 @@ public final class DialogInputUrlBinding {
 
             // btnCancelUrl is only cast to TextView. A Button, being a TextView subclass, would
             // also pass this cast.
-            TextView btnCancelUrl = (TextView) b01.m(rootView, id);
+            TextView btnCancelUrl = (TextView) ViewBindings.findChildViewById(rootView, id);
 
             if (btnCancelUrl == null) {
 
@@ -79,7 +79,7 @@ public final class DialogInputUrlBinding {
 
             id = R.id.btnSubmitUrl;
 
-            Button btnSubmitUrl = (Button) b01.m(rootView, id);
+            Button btnSubmitUrl = (Button) ViewBindings.findChildViewById(rootView, id);
 
             if (btnSubmitUrl == null) {
 
@@ -90,7 +90,7 @@ public final class DialogInputUrlBinding {
             id = R.id.etInputUrl;
 
             // etInputUrl must be an EditText. A plain TextView with this id fails the cast.
-            EditText etInputUrl = (EditText) b01.m(rootView, id);
+            EditText etInputUrl = (EditText) ViewBindings.findChildViewById(rootView, id);
 
             if (etInputUrl == null) {
 
@@ -100,7 +100,7 @@ public final class DialogInputUrlBinding {
 
             id = R.id.iconLinkInput;
 
-            ImageView iconLinkInput = (ImageView) b01.m(rootView, id);
+            ImageView iconLinkInput = (ImageView) ViewBindings.findChildViewById(rootView, id);
 
             if (iconLinkInput == null) {
 
@@ -115,7 +115,7 @@ public final class DialogInputUrlBinding {
 
         String missingId = rootView.getResources().getResourceName(id);
 
-        e40.q("Missing required view with ID: ".concat(missingId));
+        Intrinsics.throwJavaNpe("Missing required view with ID: ".concat(missingId));
 
         return null;
 

@@ -10,8 +10,8 @@ import bee.exam.browser.R;
 
 import com.google.android.material.button.MaterialButton;
 
-import unnamed.b01;
-import unnamed.e40;
+import androidx.viewbinding.ViewBindings;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holds the views of the dialog_promo layout. When bind returns an instance, both buttons and the
@@ -66,7 +66,7 @@ public final class DialogPromoBinding {
 
             // Both buttons must be MaterialButton instances. A plain Button under these ids throws
             // ClassCastException.
-            MaterialButton btnPromoJoin = (MaterialButton) b01.m(rootView, id);
+            MaterialButton btnPromoJoin = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
 
             if (btnPromoJoin == null) {
 
@@ -76,7 +76,7 @@ public final class DialogPromoBinding {
 
             id = R.id.btnPromoLater;
 
-            MaterialButton btnPromoLater = (MaterialButton) b01.m(rootView, id);
+            MaterialButton btnPromoLater = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
 
             if (btnPromoLater == null) {
 
@@ -86,7 +86,7 @@ public final class DialogPromoBinding {
 
             id = R.id.ivPromoImage;
 
-            ImageView ivPromoImage = (ImageView) b01.m(rootView, id);
+            ImageView ivPromoImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
 
             if (ivPromoImage == null) {
 
@@ -101,7 +101,7 @@ public final class DialogPromoBinding {
 
         String missingId = rootView.getResources().getResourceName(id);
 
-        e40.q("Missing required view with ID: ".concat(missingId));
+        Intrinsics.throwJavaNpe("Missing required view with ID: ".concat(missingId));
 
         return null;
 

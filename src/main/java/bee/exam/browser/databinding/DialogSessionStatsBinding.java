@@ -11,8 +11,8 @@ import android.widget.TextView;
 
 import bee.exam.browser.R;
 
-import unnamed.b01;
-import unnamed.e40;
+import androidx.viewbinding.ViewBindings;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holds the views of the dialog_session_stats layout, which has a ScrollView root and nineteen
@@ -105,7 +105,7 @@ public final class DialogSessionStatsBinding {
 
             id = R.id.aiStatsWrap;
 
-            FrameLayout aiStatsWrap = (FrameLayout) b01.m(rootView, id);
+            FrameLayout aiStatsWrap = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
 
             if (aiStatsWrap == null) {
 
@@ -117,7 +117,7 @@ public final class DialogSessionStatsBinding {
             // TextView, but an ImageButton does not.
             id = R.id.btnFreshAi;
 
-            TextView btnFreshAi = (TextView) b01.m(rootView, id);
+            TextView btnFreshAi = (TextView) ViewBindings.findChildViewById(rootView, id);
 
             if (btnFreshAi == null) {
 
@@ -127,7 +127,7 @@ public final class DialogSessionStatsBinding {
 
             id = R.id.btnMoodleFinishAttempt;
 
-            TextView btnMoodleFinishAttempt = (TextView) b01.m(rootView, id);
+            TextView btnMoodleFinishAttempt = (TextView) ViewBindings.findChildViewById(rootView, id);
 
             if (btnMoodleFinishAttempt == null) {
 
@@ -137,7 +137,7 @@ public final class DialogSessionStatsBinding {
 
             id = R.id.btnMoodleSubmitAll;
 
-            TextView btnMoodleSubmitAll = (TextView) b01.m(rootView, id);
+            TextView btnMoodleSubmitAll = (TextView) ViewBindings.findChildViewById(rootView, id);
 
             if (btnMoodleSubmitAll == null) {
 
@@ -149,7 +149,7 @@ public final class DialogSessionStatsBinding {
 
             // This cast needs an ImageButton. A TextView styled as a button under this id throws
             // ClassCastException instead of being reported as missing.
-            ImageButton btnOpenAiAnswers = (ImageButton) b01.m(rootView, id);
+            ImageButton btnOpenAiAnswers = (ImageButton) ViewBindings.findChildViewById(rootView, id);
 
             if (btnOpenAiAnswers == null) {
 
@@ -159,7 +159,7 @@ public final class DialogSessionStatsBinding {
 
             id = R.id.btnSessionCancel;
 
-            TextView btnSessionCancel = (TextView) b01.m(rootView, id);
+            TextView btnSessionCancel = (TextView) ViewBindings.findChildViewById(rootView, id);
 
             if (btnSessionCancel == null) {
 
@@ -169,7 +169,7 @@ public final class DialogSessionStatsBinding {
 
             id = R.id.btnSessionFinish;
 
-            TextView btnSessionFinish = (TextView) b01.m(rootView, id);
+            TextView btnSessionFinish = (TextView) ViewBindings.findChildViewById(rootView, id);
 
             if (btnSessionFinish == null) {
 
@@ -179,7 +179,7 @@ public final class DialogSessionStatsBinding {
 
             id = R.id.btnStatsAi;
 
-            TextView btnStatsAi = (TextView) b01.m(rootView, id);
+            TextView btnStatsAi = (TextView) ViewBindings.findChildViewById(rootView, id);
 
             if (btnStatsAi == null) {
 
@@ -189,7 +189,7 @@ public final class DialogSessionStatsBinding {
 
             id = R.id.btnStatsClearCache;
 
-            TextView btnStatsClearCache = (TextView) b01.m(rootView, id);
+            TextView btnStatsClearCache = (TextView) ViewBindings.findChildViewById(rootView, id);
 
             if (btnStatsClearCache == null) {
 
@@ -199,7 +199,7 @@ public final class DialogSessionStatsBinding {
 
             id = R.id.btnStatsClearMarks;
 
-            TextView btnStatsClearMarks = (TextView) b01.m(rootView, id);
+            TextView btnStatsClearMarks = (TextView) ViewBindings.findChildViewById(rootView, id);
 
             if (btnStatsClearMarks == null) {
 
@@ -209,7 +209,7 @@ public final class DialogSessionStatsBinding {
 
             id = R.id.btnStatsSelection;
 
-            TextView btnStatsSelection = (TextView) b01.m(rootView, id);
+            TextView btnStatsSelection = (TextView) ViewBindings.findChildViewById(rootView, id);
 
             if (btnStatsSelection == null) {
 
@@ -220,7 +220,7 @@ public final class DialogSessionStatsBinding {
             id = R.id.ringStatsAi;
 
             // This must be a ProgressBar or one of its subclasses.
-            ProgressBar ringStatsAi = (ProgressBar) b01.m(rootView, id);
+            ProgressBar ringStatsAi = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
 
             if (ringStatsAi == null) {
 
@@ -230,7 +230,7 @@ public final class DialogSessionStatsBinding {
 
             id = R.id.tvStatsBattery;
 
-            TextView tvStatsBattery = (TextView) b01.m(rootView, id);
+            TextView tvStatsBattery = (TextView) ViewBindings.findChildViewById(rootView, id);
 
             if (tvStatsBattery == null) {
 
@@ -240,7 +240,7 @@ public final class DialogSessionStatsBinding {
 
             id = R.id.tvStatsDuration;
 
-            TextView tvStatsDuration = (TextView) b01.m(rootView, id);
+            TextView tvStatsDuration = (TextView) ViewBindings.findChildViewById(rootView, id);
 
             if (tvStatsDuration == null) {
 
@@ -250,7 +250,7 @@ public final class DialogSessionStatsBinding {
 
             id = R.id.tvStatsNetwork;
 
-            TextView tvStatsNetwork = (TextView) b01.m(rootView, id);
+            TextView tvStatsNetwork = (TextView) ViewBindings.findChildViewById(rootView, id);
 
             if (tvStatsNetwork == null) {
 
@@ -260,7 +260,7 @@ public final class DialogSessionStatsBinding {
 
             id = R.id.tvStatsPenalty;
 
-            TextView tvStatsPenalty = (TextView) b01.m(rootView, id);
+            TextView tvStatsPenalty = (TextView) ViewBindings.findChildViewById(rootView, id);
 
             if (tvStatsPenalty == null) {
 
@@ -270,7 +270,7 @@ public final class DialogSessionStatsBinding {
 
             id = R.id.tvStatsTemp;
 
-            TextView tvStatsTemp = (TextView) b01.m(rootView, id);
+            TextView tvStatsTemp = (TextView) ViewBindings.findChildViewById(rootView, id);
 
             if (tvStatsTemp == null) {
 
@@ -280,7 +280,7 @@ public final class DialogSessionStatsBinding {
 
             id = R.id.tvStatsTime;
 
-            TextView tvStatsTime = (TextView) b01.m(rootView, id);
+            TextView tvStatsTime = (TextView) ViewBindings.findChildViewById(rootView, id);
 
             if (tvStatsTime == null) {
 
@@ -290,7 +290,7 @@ public final class DialogSessionStatsBinding {
 
             id = R.id.tvStatsViolations;
 
-            TextView tvStatsViolations = (TextView) b01.m(rootView, id);
+            TextView tvStatsViolations = (TextView) ViewBindings.findChildViewById(rootView, id);
 
             if (tvStatsViolations == null) {
 
@@ -307,7 +307,7 @@ public final class DialogSessionStatsBinding {
 
         String missingId = rootView.getResources().getResourceName(id);
 
-        e40.q("Missing required view with ID: ".concat(missingId));
+        Intrinsics.throwJavaNpe("Missing required view with ID: ".concat(missingId));
 
         return null;
 

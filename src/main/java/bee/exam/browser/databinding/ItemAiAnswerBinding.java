@@ -8,8 +8,8 @@ import android.widget.TextView;
 
 import bee.exam.browser.R;
 
-import unnamed.b01;
-import unnamed.e40;
+import androidx.viewbinding.ViewBindings;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holds the views of one item_ai_answer row. When bind returns an instance, all three text views
@@ -63,7 +63,7 @@ public final class ItemAiAnswerBinding {
 
             id = R.id.tvItemAns;
 
-            TextView tvItemAns = (TextView) b01.m(rootView, id);
+            TextView tvItemAns = (TextView) ViewBindings.findChildViewById(rootView, id);
 
             if (tvItemAns == null) {
 
@@ -73,7 +73,7 @@ public final class ItemAiAnswerBinding {
 
             id = R.id.tvItemExp;
 
-            TextView tvItemExp = (TextView) b01.m(rootView, id);
+            TextView tvItemExp = (TextView) ViewBindings.findChildViewById(rootView, id);
 
             if (tvItemExp == null) {
 
@@ -83,7 +83,7 @@ public final class ItemAiAnswerBinding {
 
             id = R.id.tvItemQ;
 
-            TextView tvItemQ = (TextView) b01.m(rootView, id);
+            TextView tvItemQ = (TextView) ViewBindings.findChildViewById(rootView, id);
 
             if (tvItemQ == null) {
 
@@ -98,7 +98,7 @@ public final class ItemAiAnswerBinding {
 
         String missingId = rootView.getResources().getResourceName(id);
 
-        e40.q("Missing required view with ID: ".concat(missingId));
+        Intrinsics.throwJavaNpe("Missing required view with ID: ".concat(missingId));
 
         return null;
 

@@ -9,8 +9,8 @@ import android.widget.TextView;
 
 import bee.exam.browser.R;
 
-import unnamed.b01;
-import unnamed.e40;
+import androidx.viewbinding.ViewBindings;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holds the views of one item_stat_row row. When bind returns an instance, the icon and both text
@@ -65,7 +65,7 @@ public final class ItemStatRowBinding {
 
             // A view of the wrong type under one of these ids throws ClassCastException rather
             // than being reported as missing.
-            ImageView ivStatIcon = (ImageView) b01.m(rootView, id);
+            ImageView ivStatIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
 
             if (ivStatIcon == null) {
 
@@ -75,7 +75,7 @@ public final class ItemStatRowBinding {
 
             id = R.id.tvStatLabel;
 
-            TextView tvStatLabel = (TextView) b01.m(rootView, id);
+            TextView tvStatLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
 
             if (tvStatLabel == null) {
 
@@ -85,7 +85,7 @@ public final class ItemStatRowBinding {
 
             id = R.id.tvStatValue;
 
-            TextView tvStatValue = (TextView) b01.m(rootView, id);
+            TextView tvStatValue = (TextView) ViewBindings.findChildViewById(rootView, id);
 
             if (tvStatValue == null) {
 
@@ -100,7 +100,7 @@ public final class ItemStatRowBinding {
 
         String missingId = rootView.getResources().getResourceName(id);
 
-        e40.q("Missing required view with ID: ".concat(missingId));
+        Intrinsics.throwJavaNpe("Missing required view with ID: ".concat(missingId));
 
         return null;
 

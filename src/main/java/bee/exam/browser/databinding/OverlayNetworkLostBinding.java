@@ -8,8 +8,8 @@ import android.widget.LinearLayout;
 
 import bee.exam.browser.R;
 
-import unnamed.b01;
-import unnamed.e40;
+import androidx.viewbinding.ViewBindings;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * rootView and networkLostOverlay always refer to the same LinearLayout.
@@ -59,7 +59,7 @@ public final class OverlayNetworkLostBinding {
 
             id = R.id.btnNetworkRetry;
 
-            Button btnNetworkRetry = (Button) b01.m(rootView, id);
+            Button btnNetworkRetry = (Button) ViewBindings.findChildViewById(rootView, id);
 
             if (btnNetworkRetry == null) {
 
@@ -78,7 +78,7 @@ public final class OverlayNetworkLostBinding {
 
         String missingId = rootView.getResources().getResourceName(id);
 
-        e40.q("Missing required view with ID: ".concat(missingId));
+        Intrinsics.throwJavaNpe("Missing required view with ID: ".concat(missingId));
 
         return null;
 

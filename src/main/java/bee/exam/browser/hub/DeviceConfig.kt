@@ -4,7 +4,7 @@ import android.content.Context
 import bee.exam.browser.util.AppIcon
 import bee.exam.browser.util.Prefs
 import kotlinx.coroutines.withContext
-import unnamed.mx
+import kotlinx.coroutines.Dispatchers
 
 /**
  * Terapkan flag hasil `announce`/`status` ke penyimpanan lokal.
@@ -48,7 +48,7 @@ object DeviceConfig {
         Prefs.getRaw(context, PREF_PROMO, "1") != "0"
 
     /** Sinkronkan via `/status` lalu terapkan. Null kalau status tidak didapat. */
-    suspend fun sync(context: Context): HubStatus? = withContext(mx.b) {
+    suspend fun sync(context: Context): HubStatus? = withContext(Dispatchers.IO) {
         val id = DeviceIdentity.getDeviceId(context)
         val status = HubRest.statusInfo(id)
         // Stored flags are touched only when /status returned something. A null result leaves the

@@ -4,7 +4,7 @@ import bee.exam.browser.util.CommandNotifier
 import bee.exam.browser.util.Prefs
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
-import unnamed.by0
+import kotlinx.coroutines.runBlocking
 
 /**
  * Terima push admin berdasarkan `data.type`, mis.:
@@ -54,14 +54,14 @@ class ExamFcmService : FirebaseMessagingService() {
             }
             "refresh" -> {
                 // Admin minta status segar: kirim telemetry sekarang juga.
-                by0.I {
+                runBlocking {
                     // Any failure is swallowed, so a failed send cannot crash the push handler.
                     runCatching { bee.exam.browser.hub.Telemetry.send(applicationContext, 10_000L) }
                 }
             }
             "ai_config" -> {
                 // Flag AI berubah → ambil /status, terapkan ke AiManager.
-                by0.I {
+                runBlocking {
                     runCatching {
                         val id = bee.exam.browser.hub.DeviceIdentity.getDeviceId(applicationContext)
                         val status = bee.exam.browser.hub.HubRest.statusInfo(id)
@@ -76,7 +76,7 @@ class ExamFcmService : FirebaseMessagingService() {
             }
             "config" -> {
                 // Konfigurasi berubah → ambil ulang /status lalu terapkan.
-                by0.I { runCatching { bee.exam.browser.hub.DeviceConfig.sync(applicationContext) } }
+                runBlocking { runCatching { bee.exam.browser.hub.DeviceConfig.sync(applicationContext) } }
             }
             "broadcast" -> {
                 // A missing or blank title falls back to the default announcement title.

@@ -31,7 +31,7 @@ class TelemetryWorker(
         // 同步检查并处理更新
         try {
             val info = VersionChecker.fetchInfo(context)
-            if (info != null && info.isOutdated()) {
+            if (info != null && info.isOutdated) {
                 UpdateNotifier.show(
                     context, 
                     info.currentVersion, 

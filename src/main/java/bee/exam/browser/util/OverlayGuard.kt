@@ -46,7 +46,7 @@ object OverlayGuard {
         try {
             // The force stop is recorded before the dialog is built, so it still counts if showing
             // the dialog throws.
-            ViolationManager.recordForceStop(activity, config)
+            ViolationManager.INSTANCE.recordForceStop(activity, config)
             AlertDialog.Builder(activity)
                 .setTitle("Pelanggaran")
                 .setMessage(config.messages.violation_limit)

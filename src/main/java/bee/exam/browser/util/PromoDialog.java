@@ -10,9 +10,9 @@ import android.widget.ImageView;
 import bee.exam.browser.R;
 import bee.exam.browser.hub.DeviceConfig;
 
-import unnamed.DialogBuilder;
-import unnamed.DialogParams;
-import unnamed.StringConversions;
+import androidx.appcompat.app.AlertDialog;
+
+import kotlin.text.StringsKt;
 
 public final class PromoDialog {
 
@@ -59,7 +59,7 @@ public final class PromoDialog {
         // A stored "0" gives 1 and a stored "1" gives 0. A missing, empty or non-numeric value
         // falls back to the low bit of nanoTime.
         String last = Prefs.INSTANCE.getRaw(activity, PREF_INDEX, "");
-        Integer lastIdx = StringConversions.toIntOrNull(last);
+        Integer lastIdx = StringsKt.toIntOrNull(last);
         if (lastIdx != null && lastIdx == 0) {
             idx = 1;
         } else if (lastIdx != null && lastIdx == 1) {
@@ -75,10 +75,9 @@ public final class PromoDialog {
         ImageView iv = view.findViewById(R.id.ivPromoImage);
         iv.setImageResource(idx == 0 ? R.drawable.promo_channel_1 : R.drawable.promo_channel_2);
 
-        DialogBuilder builder = new DialogBuilder(activity);
-        DialogParams params = (DialogParams) builder.params;
-        params.view = view;
-        params.cancelable = true;
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+        builder.setView(view);
+        builder.setCancelable(true);
         Dialog created = builder.create();
         dialog = created;
 

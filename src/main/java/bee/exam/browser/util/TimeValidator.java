@@ -5,8 +5,8 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-import unnamed.CharSequences;
-import unnamed.CollectionHelpers;
+import kotlin.collections.CollectionsKt;
+import kotlin.text.StringsKt;
 
 public final class TimeValidator {
 
@@ -22,7 +22,7 @@ public final class TimeValidator {
      * must come before the date-only ones. Otherwise "01-02-2024 10:30" would match "dd-MM-yyyy"
      * and lose its time.
      */
-    private static final List<String> FORMATS = CollectionHelpers.listOf(new String[]{
+    private static final List<String> FORMATS = CollectionsKt.listOf(new String[]{
             "dd-MM-yyyy HH:mm:ss",
             "dd-MM-yyyy HH:mm",
             "dd-MM-yyyy",
@@ -74,7 +74,7 @@ public final class TimeValidator {
 
     public Long parse(String value) {
         // Null, empty or blank input returns null, the same as unparseable input.
-        String v = value != null ? CharSequences.trim(value).toString() : null;
+        String v = value != null ? StringsKt.trim(value).toString() : null;
         if (v == null) v = "";
         if (v.length() == 0) return null;
 

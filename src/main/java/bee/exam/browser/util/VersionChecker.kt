@@ -36,7 +36,7 @@ object VersionChecker {
      */
     fun checkUpdateAsync(
         context: Context,
-        serverUrl: String = DEFAULT_VERSION_URL,
+        serverUrl: String = ServerConfig.versionUrl(),
         onResult: (VersionInfo) -> Unit
     ) {
         /**
@@ -58,7 +58,7 @@ object VersionChecker {
      */
     suspend fun fetchInfo(
         context: Context,
-        serverUrl: String = DEFAULT_VERSION_URL
+        serverUrl: String = ServerConfig.versionUrl()
     ): VersionInfo? = withContext(Dispatchers.IO) {
         val appContext = context.applicationContext
         val currentVersion = getCurrentVersion(appContext)

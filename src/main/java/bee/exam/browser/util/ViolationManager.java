@@ -8,7 +8,7 @@ import bee.exam.browser.MainActivity;
 import bee.exam.browser.models.ConConfig;
 import bee.exam.browser.models.ExamConfig;
 
-import unnamed.SingleArgFunction;
+import kotlin.jvm.functions.Function1;
 
 public final class ViolationManager {
 
@@ -23,7 +23,7 @@ public final class ViolationManager {
      *
      * @return true kalau TIDAK boleh lanjut (sudah diblokir)
      */
-    public boolean checkTimeOrBlock(Context context, ExamConfig config, SingleArgFunction onBlocked) {
+    public boolean checkTimeOrBlock(Context context, ExamConfig config, Function1 onBlocked) {
         // Blocked means any status other than VALID. The callback runs before true is returned.
         TimeValidator.Status timeStatus = TimeValidator.INSTANCE.check(
                 config.getStartTime(),
