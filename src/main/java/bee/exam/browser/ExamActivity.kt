@@ -80,6 +80,7 @@ class ExamActivity : AppCompatActivity() {
     private val handler = Handler(Looper.getMainLooper())
 
     private val penaltyOn get() = cfg.penaltyEnabled
+    /** KioskMode.enter is the app's full screen plus screen pinning; the exam asks for it when both configs do. */
     private val pinWanted get() = cfg.pinScreenEnabled && con.blocking && con.features.pin_screen
     private val blockCopy get() = !cfg.copyPasteEnabled && con.blocking && con.features.copy_paste_block
 

@@ -20,6 +20,7 @@ import bee.exam.browser.hub.ui.SuspendOverlayActivity
 import bee.exam.browser.util.AppIcon
 import bee.exam.browser.util.Prefs
 import bee.exam.browser.util.VersionChecker
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 /**
@@ -43,6 +44,9 @@ class SplashActivity : AppCompatActivity() {
         }
     }
 
+    /** The running checks; a second run waits until this one has gone on. */
+    private var going: Job? = null
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val b = ActivitySplashBinding.inflate(layoutInflater)
@@ -54,9 +58,23 @@ class SplashActivity : AppCompatActivity() {
         b.tvSplashTitle.startAnimation(AnimationUtils.loadAnimation(this, R.anim.fade_in))
         b.tvSplashVersion.startAnimation(AnimationUtils.loadAnimation(this, R.anim.fade_in))
 
-        lifecycleScope.launch {
-            startActivity(nextScreen())
-            finish()
+        goOn()
+    }
+
+    /** Back from the permission screen: the checks run again and now go past it. */
+    override fun onRestart() {
+        super.onRestart()
+        goOn()
+    }
+
+    private fun goOn() {
+        // A return to the screen while the checks still run must not start a second screen.
+        if (going?.isActive == true) return
+        going = lifecycleScope.launch {
+            val next = nextScreen()
+            startActivity(next)
+            // The splash stays under the permission screen, so the start goes on when that closes.
+            if (next.component?.className != PermissionActivity::class.java.name) finish()
         }
     }
 

@@ -5,6 +5,7 @@ import android.app.Activity
 import android.app.Application
 import android.content.DialogInterface
 import android.content.Intent
+import android.net.ConnectivityManager
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
@@ -13,6 +14,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.test.core.app.ApplicationProvider
 import bee.exam.browser.hub.DeviceConfig
+import bee.exam.browser.models.ConConfig
 import bee.exam.browser.util.FileCbtUtil
 import bee.exam.browser.util.Prefs
 import bee.exam.browser.util.ViolationLog
@@ -31,6 +33,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowNetwork
 import org.robolectric.shadows.ShadowToast
 
 /** The exam screen, each job started as a student starts it: the welcome screen's start button. */
@@ -205,6 +208,30 @@ class ExamTest {
         a.webView.loadUrl("$url/soal/3")
         a.click(R.id.btnExamHome)
         assertEquals(url, a.web.lastLoadedUrl)
+        // Back is refused while the device config blocks leaving.
+        a.onBackPressedDispatcher.onBackPressed()
+        assertEquals(ConConfig.load(app).messages.blocked_exit, toast())
+        assertFalse(a.isFinishing)
+    }
+
+    @Test
+    fun networkLostNoticeCoversThePageUntilTheConnectionReturns() {
+        val cm = shadowOf(app.getSystemService(ConnectivityManager::class.java))
+        val info = app.getSystemService(ConnectivityManager::class.java).activeNetworkInfo
+        cm.setActiveNetworkInfo(null)
+        val a = start().get()
+        val notice = a.findViewById<View>(R.id.networkLostOverlay)
+        assertEquals(View.VISIBLE, notice.visibility)
+        cm.setActiveNetworkInfo(info)
+        a.click(R.id.btnNetworkRetry)
+        assertEquals(View.GONE, notice.visibility)
+        assertEquals(1, a.web.reloadInvocations)
+        cm.setActiveNetworkInfo(null)
+        cm.networkCallbacks.forEach { it.onLost(ShadowNetwork.newInstance(1)) }
+        assertEquals(View.VISIBLE, notice.visibility)
+        cm.setActiveNetworkInfo(info)
+        cm.networkCallbacks.forEach { it.onAvailable(ShadowNetwork.newInstance(1)) }
+        assertEquals(View.GONE, notice.visibility)
     }
 
     @Test

@@ -205,7 +205,7 @@ class HubTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(SuspendOverlayActivity::class.java.name, nextStarted()!!.component!!.className)
         assertEquals("suspended", Prefs.getRaw(app, "last_known_status"))
-        assertEquals(listOf("Perangkat Ditangguhkan"), titles())
+        assertEquals("Perangkat Ditangguhkan", title())
         // The command was handed out once: the next run starts nothing.
         runBlocking { worker.doWork() }
         shadowOf(Looper.getMainLooper()).idle()

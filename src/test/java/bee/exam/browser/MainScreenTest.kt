@@ -2,8 +2,10 @@ package bee.exam.browser
 
 import android.Manifest
 import android.app.Activity
+import android.app.ActivityManager
 import android.app.Application
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.os.Looper
 import android.provider.Settings
 import android.view.View
@@ -68,6 +70,7 @@ class MainScreenTest {
     @After
     fun tearDown() {
         runCatching { server.stop() }
+        SplashActivity.permissionsAsked = false
         listOf("bee.hub_url", "bee.version_url", "bee.cbt_url").forEach { System.clearProperty(it) }
     }
 
@@ -80,7 +83,7 @@ class MainScreenTest {
             what()?.let { return it }
             Thread.sleep(20)
         }
-        throw AssertionError("timed out")
+        throw AssertionError("timed out; last toast: " + ShadowToast.getTextOfLatestToast())
     }
 
     private fun post(path: String, body: String = "{}"): String =
@@ -113,7 +116,7 @@ class MainScreenTest {
 
     private fun Activity.click(id: Int) = assertTrue(findViewById<View>(id).performClick())
 
-    private fun Activity.started(): Intent = shadowOf(this).nextStartedActivity
+    private fun Activity.started(): Intent? = shadowOf(this).nextStartedActivity
 
     private fun latestAlert() = ShadowDialog.getLatestDialog() as AlertDialog
 
@@ -137,8 +140,14 @@ class MainScreenTest {
     @Test
     fun splashAsksForMissingPermissionsOncePerRun() {
         shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
-        assertEquals(PermissionActivity::class.java.name, splashGoesTo().target())
-        // Asked already in this run: the next start goes on to the hub status (unknown device).
+        val ctl = Robolectric.buildActivity(SplashActivity::class.java).setup()
+        assertEquals(PermissionActivity::class.java.name, await { shadowOf(ctl.get()).nextStartedActivity }.target())
+        assertFalse(ctl.get().isFinishing)
+        // Back from the permission screen (still denied): asked already in this run, so the start
+        // goes on to the hub status (unknown device); so does a later start.
+        ctl.pause().stop().restart().start().resume()
+        assertEquals(ActivationActivity::class.java.name, await { shadowOf(ctl.get()).nextStartedActivity }.target())
+        assertTrue(ctl.get().isFinishing)
         assertEquals(ActivationActivity::class.java.name, splashGoesTo().target())
     }
 
@@ -182,9 +191,9 @@ class MainScreenTest {
     fun scanAndCreateConfigOpenTheirScreens() {
         val a = main()
         a.click(R.id.btnScanQr)
-        assertEquals(QRScannerActivity::class.java.name, a.started().target())
+        assertEquals(QRScannerActivity::class.java.name, a.started()!!.target())
         a.click(R.id.btnCreateConfigNew)
-        assertEquals(ConfigActivity::class.java.name, a.started().target())
+        assertEquals(ConfigActivity::class.java.name, a.started()!!.target())
     }
 
     @Test
@@ -218,12 +227,15 @@ class MainScreenTest {
     fun openFilePicksCbtFileAndLoadsIt() {
         val a = main()
         a.click(R.id.btnOpenFile)
-        val pick = a.started()
+        val pick = a.started()!!
         assertEquals(Intent.ACTION_OPEN_DOCUMENT, pick.action)
 
         val cfg = JSONObject().put("url", "https://cbt.sekolah.example/").put("nama_ujian", "PAS Fisika")
         val file = File(app.cacheDir, "ujian.cbt").apply { writeText(FileCbtUtil.encryptWrapper(cfg)!!) }
-        val uri = FileProvider.getUriForFile(app, "bee.exam.browser.fileprovider", file)
+        val authority = "bee.exam.browser.fileprovider"
+        Robolectric.buildContentProvider(FileProvider::class.java)
+            .create(app.packageManager.resolveContentProvider(authority, PackageManager.GET_META_DATA)!!)
+        val uri = FileProvider.getUriForFile(app, authority, file)
         shadowOf(a).receiveResult(pick, Activity.RESULT_OK, Intent().setData(uri))
         assertEquals(WelcomeActivity::class.java.name, await { a.started() }.target())
         assertTrue(Prefs.getRaw(app, "exam_config_raw").contains("PAS Fisika"))
@@ -238,6 +250,7 @@ class MainScreenTest {
         assertEquals("x", Prefs.getRaw(app, "exam_config"))
         a.click(R.id.btnResetConfig)
         latestAlert().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
         listOf("exam_config", "exam_config_raw", "exam_config_source").forEach { assertEquals("", Prefs.getRaw(app, it)) }
     }
 
@@ -272,12 +285,15 @@ class MainScreenTest {
         assertEquals(View.VISIBLE, a.findViewById<View>(R.id.cardReviewAlert).visibility)
         assertTrue(a.findViewById<TextView>(R.id.tvAlertTitle).text.startsWith("1 "))
         a.click(R.id.cardReviewAlert)
-        assertEquals(ViolationReportActivity::class.java.name, a.started().target())
+        assertEquals(ViolationReportActivity::class.java.name, a.started()!!.target())
     }
 
     @Test
-    fun checkDeviceStatusSyncsWithHub() {
-        val a = main()
+    fun checkDeviceStatusSyncsWithHubAndKioskFollowsIt() {
+        val ctl = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val a = ctl.get()
+        val am = a.getSystemService(ActivityManager::class.java)
+        assertEquals(ActivityManager.LOCK_TASK_MODE_LOCKED, am.lockTaskModeState)
         val status = a.findViewById<TextView>(R.id.tvStatus)
         a.click(R.id.btnCheckDeviceStatus)
         val failed = a.getString(R.string.server_connection_failed)
@@ -288,15 +304,20 @@ class MainScreenTest {
         await { status.text.toString().takeIf { it.contains("Aktif") } }
         assertFalse(DeviceConfig.kioskEnabled(app))
         assertTrue(a.findViewById<TextView>(R.id.tvValLatency).text.endsWith(" ms"))
+        ctl.pause().resume()
+        assertEquals("kiosk off: screen unpinned", ActivityManager.LOCK_TASK_MODE_NONE, am.lockTaskModeState)
     }
 
     @Test
-    fun rotationAndSoundOpenSystemSettings() {
+    fun rotationLocksAndSoundOpensSettings() {
         val a = main()
+        // Robolectric lets the app write system settings, so ATUR locks the rotation at once.
+        Settings.System.putInt(a.contentResolver, Settings.System.ACCELEROMETER_ROTATION, 1)
         a.click(R.id.btnAturRotation)
-        assertEquals(Settings.ACTION_MANAGE_WRITE_SETTINGS, a.started().action)
+        assertEquals("Rotasi layar dikunci ke portrait", ShadowToast.getTextOfLatestToast())
+        assertEquals(0, Settings.System.getInt(a.contentResolver, Settings.System.ACCELEROMETER_ROTATION))
         a.click(R.id.btnAturSound)
-        assertEquals(Settings.ACTION_SOUND_SETTINGS, a.started().action)
+        assertEquals(Settings.ACTION_SOUND_SETTINGS, a.started()!!.action)
     }
 
     @Test
@@ -323,14 +344,14 @@ class MainScreenTest {
     fun shareAndRateOpenIntents() {
         val a = main()
         a.click(R.id.btnShareApp)
-        val chooser = a.started()
+        val chooser = a.started()!!
         assertEquals(Intent.ACTION_CHOOSER, chooser.action)
         @Suppress("DEPRECATION")
         val send = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertEquals(Intent.ACTION_SEND, send.action)
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT)!!.contains("id=bee.exam.browser"))
         a.click(R.id.btnRateApp)
-        val rate = a.started()
+        val rate = a.started()!!
         assertEquals(Intent.ACTION_VIEW, rate.action)
         assertEquals("market://details?id=bee.exam.browser", rate.dataString)
     }
@@ -339,6 +360,6 @@ class MainScreenTest {
     fun resumeOpensPendingBroadcast() {
         assertNull(main().started())
         Prefs.saveRaw(app, "pending_broadcast_html", "<p>Ujian diundur 1 jam</p>")
-        assertEquals(BroadcastActivity::class.java.name, main().started().target())
+        assertEquals(BroadcastActivity::class.java.name, main().started()!!.target())
     }
 }

@@ -9,6 +9,7 @@ import android.os.Looper
 import android.widget.Button
 import android.widget.ProgressBar
 import android.widget.TextView
+import androidx.core.content.FileProvider
 import androidx.test.core.app.ApplicationProvider
 import bee.exam.browser.util.UpdateNotifier
 import bee.exam.browser.util.VersionChecker
@@ -17,6 +18,7 @@ import java.net.ServerSocket
 import java.nio.file.Files
 import java.nio.file.Path
 import org.junit.After
+import org.junit.Before
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -40,6 +42,12 @@ class UpdateFlowTest {
     private val app: Application = ApplicationProvider.getApplicationContext()
     private var server: StandInServer? = null
     private val apkName = "bee-exam-browser-2.0.0.apk"
+
+    /** FileProvider keeps each authority's roots in a static cache; every Robolectric test has new folders. */
+    @Before
+    fun forgetFileProviderRoots() {
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
+    }
 
     @After
     fun tearDown() {

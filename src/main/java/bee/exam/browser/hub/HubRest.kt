@@ -69,7 +69,7 @@ object HubRest {
         )
     }
 
-    internal fun url(path: String): String = ServerConfig.hubUrl() + path
+    private fun url(path: String): String = ServerConfig.hubUrl() + path
 
     /** POST JSON ke hub; null bila alamat hub tidak valid. */
     internal fun post(path: String, json: String): Request? = runCatching {

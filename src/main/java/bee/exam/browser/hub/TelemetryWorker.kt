@@ -37,7 +37,8 @@ class TelemetryWorker(
                     info.currentVersion, 
                     info.latestVersion, 
                     info.downloadUrl, 
-                    info.message
+                    info.message,
+                    info.sha256
                 )
             }
         } catch (e: Throwable) {}

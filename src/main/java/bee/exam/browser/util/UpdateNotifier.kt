@@ -29,6 +29,7 @@ object UpdateNotifier {
                     latestVersion = info.latestVersion,
                     downloadUrl = info.downloadUrl,
                     message = info.message,
+                    sha256 = info.sha256,
                 )
             }
         }
@@ -40,6 +41,7 @@ object UpdateNotifier {
         latestVersion: String,
         downloadUrl: String?,
         message: String?,
+        sha256: String? = null,
     ) {
         // Any exception is printed and dropped, so a failed notification never reaches the caller.
         try {
@@ -70,6 +72,7 @@ object UpdateNotifier {
                     putExtra("download_url", downloadUrl)
                 }
                 putExtra("message", message)
+                if (!sha256.isNullOrBlank()) putExtra("sha256", sha256)
                 // NEW_TASK is required to start an activity from a non-Activity context.
                 flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP
             }
