@@ -77,17 +77,6 @@ class ConfigFlowTest {
 
     // ---- helpers -------------------------------------------------------
 
-    private fun <T> await(what: () -> T?): T {
-        val end = System.currentTimeMillis() + 20_000
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            what()?.let { return it }
-            Thread.sleep(20)
-        }
-        throw AssertionError("timed out")
-    }
-
-    private fun Activity.click(id: Int) = assertTrue(findViewById<View>(id).performClick())
 
     /** Every activity this one has started so far, by class name. */
     private fun Activity.startedTargets(): List<String?> =

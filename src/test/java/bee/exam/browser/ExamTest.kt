@@ -68,8 +68,6 @@ class ExamTest {
     private fun Activity.startedTo(cls: Class<*>): Intent =
         generateSequence { shadowOf(this).nextStartedActivity }.first { it.component?.className == cls.name }
 
-    private fun Activity.click(id: Int) = assertTrue(findViewById<View>(id).performClick())
-
     private fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
 
     private fun idle(seconds: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))

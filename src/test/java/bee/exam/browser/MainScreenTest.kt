@@ -76,15 +76,6 @@ class MainScreenTest {
 
     // ---- helpers -------------------------------------------------------
 
-    private fun <T> await(what: () -> T?): T {
-        val end = System.currentTimeMillis() + 20_000
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            what()?.let { return it }
-            Thread.sleep(20)
-        }
-        throw AssertionError("timed out; last toast: " + ShadowToast.getTextOfLatestToast())
-    }
 
     private fun post(path: String, body: String = "{}"): String =
         http.newCall(
@@ -113,8 +104,6 @@ class MainScreenTest {
     private fun Intent.target() = component?.className
 
     private fun main(): MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-
-    private fun Activity.click(id: Int) = assertTrue(findViewById<View>(id).performClick())
 
     private fun Activity.started(): Intent? = shadowOf(this).nextStartedActivity
 
