@@ -83,6 +83,9 @@ class ExamActivity : AppCompatActivity() {
     /** KioskMode.enter is the app's full screen plus screen pinning; the exam asks for it when both configs do. */
     private val pinWanted get() = cfg.pinScreenEnabled && con.blocking && con.features.pin_screen
     private val blockCopy get() = !cfg.copyPasteEnabled && con.blocking && con.features.copy_paste_block
+    /** The timer's whole time has passed since the exam began: the exam ends without the exit token. */
+    private val timeUp get() = cfg.timerEnabled && cfg.timerMinutes > 0 && startedAt > 0 &&
+        SystemClock.elapsedRealtime() - startedAt >= cfg.timerMinutes * 60_000L
 
     /** Same sources, in the same order, as WelcomeActivity reads the stored config. */
     private fun loadConfig(): ExamConfig {
@@ -234,16 +237,16 @@ class ExamActivity : AppCompatActivity() {
 
     // ---- Selesai -------------------------------------------------------
 
-    /** Ends the exam, after the exit token when the config asks for one. */
+    /** Ends the exam, after the exit token when the config asks for one and the time is not up. */
     fun finishExam(reason: String) {
         if (finished) return
-        if (!cfg.tokenOutEnabled) return closeExam(reason)
+        ownDialog?.dismiss()
+        if (!cfg.tokenOutEnabled || timeUp) return closeExam(reason)
         val field = EditText(this).apply {
             id = android.R.id.edit
             hint = getString(R.string.hint_token)
             maxLines = 1
         }
-        ownDialog?.dismiss()
         ownDialog = AlertDialog.Builder(this)
             .setTitle(R.string.token_keluar)
             .setMessage(reason)

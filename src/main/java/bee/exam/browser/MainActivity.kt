@@ -244,7 +244,7 @@ class MainActivity : AppCompatActivity() {
         b.tvValBattery.text = v {
             val bm = svc<BatteryManager>()
             val pct = bm.getIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY)
-            if (bm.isCharging) "$pct% (mengisi)" else "$pct%"
+            if (pct == Int.MIN_VALUE) "-" else if (bm.isCharging) "$pct% (mengisi)" else "$pct%"
         }
         b.tvValBluetooth.text = v {
             if (svc<BluetoothManager>().adapter?.isEnabled == true) on else off

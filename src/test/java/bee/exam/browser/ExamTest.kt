@@ -125,14 +125,21 @@ class ExamTest {
     }
 
     @Test
-    fun oneMinuteTimerRunsOutAndFinishesTheExam() {
-        val a = start("timer_status" to true, "timer" to 1).get()
+    fun oneMinuteTimerRunsOutAndFinishesTheExamWithoutTheExitToken() {
+        val a = start("timer_status" to true, "timer" to 1, "token_keluar" to "KELUAR").get()
         idle(2)
         assertTrue(a.text(R.id.tvTimer), a.text(R.id.tvTimer).startsWith("00:00:5"))
+        // Before time-up the finish button asks for the exit token; the dialog is left open.
+        a.click(R.id.btnFinishExam)
+        val tokenDialog = ShadowDialog.getLatestDialog()
+        assertTrue(tokenDialog.isShowing)
+        assertFalse(a.isFinishing)
         idle(60)
         assertEquals("00:00:00", a.text(R.id.tvTimer))
         assertEquals("Waktu ujian habis", toast())
         assertTrue(a.isFinishing)
+        assertFalse(tokenDialog.isShowing)
+        assertTrue(a.web.wasClearCacheCalled())
         a.startedTo(MainActivity::class.java)
         assertFalse(Prefs.isExamStarted(app))
         assertEquals("00:01:00", Prefs.getLastSessionDuration(app))

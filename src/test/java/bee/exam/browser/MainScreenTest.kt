@@ -255,6 +255,8 @@ class MainScreenTest {
         assertTrue(text(R.id.tvValTime).matches(Regex("\\d\\d:\\d\\d")))
         assertTrue(text(R.id.tvValDisplay).contains("dpi"))
         assertTrue(text(R.id.tvValRam).contains("/"))
+        // The framework gives no battery capacity here (Integer.MIN_VALUE): shown as unreadable.
+        assertEquals("-", text(R.id.tvValBattery))
         a.click(R.id.btnToggleSummary)
         assertEquals(View.GONE, grid.visibility)
     }
