@@ -83,9 +83,11 @@ class ExamActivity : AppCompatActivity() {
     /** KioskMode.enter is the app's full screen plus screen pinning; the exam asks for it when both configs do. */
     private val pinWanted get() = cfg.pinScreenEnabled && con.blocking && con.features.pin_screen
     private val blockCopy get() = !cfg.copyPasteEnabled && con.blocking && con.features.copy_paste_block
+    private val timerOn get() = cfg.timerEnabled && cfg.timerMinutes > 0
+    /** Time left on the exam timer, on the session clock. */
+    private fun timeLeft() = cfg.timerMinutes * 60_000L - (SystemClock.elapsedRealtime() - startedAt)
     /** The timer's whole time has passed since the exam began: the exam ends without the exit token. */
-    private val timeUp get() = cfg.timerEnabled && cfg.timerMinutes > 0 && startedAt > 0 &&
-        SystemClock.elapsedRealtime() - startedAt >= cfg.timerMinutes * 60_000L
+    private val timeUp get() = timerOn && startedAt > 0 && timeLeft() <= 0
 
     /** Same sources, in the same order, as WelcomeActivity reads the stored config. */
     private fun loadConfig(): ExamConfig {
@@ -229,10 +231,7 @@ class ExamActivity : AppCompatActivity() {
             Prefs.saveLastSessionStartTime(this, System.currentTimeMillis())
         }
         webView.loadUrl(cfg.url)
-        if (cfg.timerEnabled && cfg.timerMinutes > 0) {
-            val left = cfg.timerMinutes * 60_000L - (SystemClock.elapsedRealtime() - startedAt)
-            timer = ExamTimer(this, left.coerceAtLeast(0)).also { it.start() }
-        }
+        if (timerOn) timer = ExamTimer(this, timeLeft().coerceAtLeast(0)).also { it.start() }
     }
 
     // ---- Selesai -------------------------------------------------------
