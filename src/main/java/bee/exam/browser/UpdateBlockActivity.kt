@@ -213,10 +213,11 @@ private lateinit var layoutProgress: View
                 val response = client.newCall(request).execute()
 
                 if (!response.isSuccessful) {
+                    response.close()
                     throw Exception("HTTP Error ${response.code}")
                 }
 
-                val body = response.body ?: throw Exception("Response kosong dari server")
+                val body = response.body ?: run { response.close(); throw Exception("Response kosong dari server") }
                 val contentLength = body.contentLength()
 
                 val inputStream = body.byteStream()
@@ -227,7 +228,7 @@ private lateinit var layoutProgress: View
                     throw e
                 }
 
-                // Close both streams on failure, then rethrow.
+                // Close both streams and delete the partial file on failure, then rethrow.
                 try {
                     val buffer = ByteArray(8192)
                     var bytesRead: Int
@@ -257,6 +258,7 @@ private lateinit var layoutProgress: View
                 } catch (e: Throwable) {
                     inputStream.close()
                     outputStream.close()
+                    apkFile.delete()
                     throw e
                 }
                 inputStream.close()

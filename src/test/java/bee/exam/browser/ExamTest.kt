@@ -6,8 +6,10 @@ import android.app.Application
 import android.content.DialogInterface
 import android.content.Intent
 import android.net.ConnectivityManager
+import android.os.Build
 import android.os.Looper
 import android.view.View
+import android.view.WindowManager
 import android.widget.EditText
 import android.widget.ListView
 import android.widget.TextView
@@ -35,6 +37,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowNetwork
 import org.robolectric.shadows.ShadowToast
+import org.robolectric.util.ReflectionHelpers
 
 /** The exam screen, each job started as a student starts it: the welcome screen's start button. */
 @RunWith(RobolectricTestRunner::class)
@@ -99,6 +102,11 @@ class ExamTest {
         client.onPageFinished(a.webView, url)
         assertEquals(View.GONE, a.findViewById<View>(R.id.loadingOverlay).visibility)
         assertTrue(a.web.lastEvaluatedJavascript.contains("paste"))
+
+        // Screenshots are off in the config, so the window is secure on every API level.
+        ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", 27)
+        val old = try { start().get() } finally { ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", 35) }
+        assertNotEquals(0, old.window.attributes.flags and WindowManager.LayoutParams.FLAG_SECURE)
     }
 
     @Test

@@ -24,6 +24,7 @@ import bee.exam.browser.util.Prefs
 import bee.exam.browser.util.RotationLock
 import bee.exam.browser.util.ViolationLog
 import java.io.File
+import java.time.Duration
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -32,6 +33,7 @@ import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -259,6 +261,22 @@ class MainScreenTest {
         assertEquals("-", text(R.id.tvValBattery))
         a.click(R.id.btnToggleSummary)
         assertEquals(View.GONE, grid.visibility)
+    }
+
+    @Test
+    fun locationReminderShowsAgainOnTheRecreatedScreen() {
+        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_BACKGROUND_LOCATION)
+        fun wait() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        wait()
+        val c = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val first = latestAlert()
+        assertTrue(first.isShowing)
+        assertTrue(first.findViewById<TextView>(android.R.id.message)!!.text.startsWith("Izin lokasi latar BELUM AKTIF"))
+        // Rotation destroys the screen with the reminder still up; the new screen shows its own.
+        wait()
+        c.recreate()
+        assertNotSame(first, latestAlert())
+        assertTrue(latestAlert().isShowing)
     }
 
     @Test

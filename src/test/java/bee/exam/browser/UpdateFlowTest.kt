@@ -17,6 +17,7 @@ import java.io.File
 import java.net.ServerSocket
 import java.nio.file.Files
 import java.nio.file.Path
+import kotlin.concurrent.thread
 import org.junit.After
 import org.junit.Before
 import org.junit.Assert.assertArrayEquals
@@ -140,6 +141,18 @@ class UpdateFlowTest {
         assertEquals("Verifikasi keamanan GAGAL - file dihapus.", a.findViewById<TextView>(R.id.tvDownloadStatus).text.toString())
         assertFalse(apkFile(a).exists())
         assertNull(generateSequence { shadowOf(a).nextStartedActivity }.firstOrNull { it.action == Intent.ACTION_VIEW })
+    }
+
+    @Test
+    fun downloadCutOffMidwayLeavesNoFileToInstallLater() {
+        val socket = ServerSocket(0)
+        thread { socket.accept().use { it.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 100000\r\n\r\nPK-partial".toByteArray()) } }
+        val a = startUpdate(Intent(app, UpdateBlockActivity::class.java).putExtra("latest_version", "2.0.0")
+            .putExtra("download_url", "http://127.0.0.1:${socket.localPort}/download/$apkName"))
+        val status = a.findViewById<TextView>(R.id.tvDownloadStatus)
+        assertTrue(idleUntil { status.text.toString() == "Gagal mengunduh installer otomatis." })
+        socket.close()
+        assertFalse(apkFile(a).exists())
     }
 
     @Test

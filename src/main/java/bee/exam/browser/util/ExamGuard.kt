@@ -5,7 +5,6 @@ import android.app.AlertDialog
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
-import android.os.Build
 import android.provider.Settings
 import android.view.KeyEvent
 import android.view.WindowManager
@@ -30,10 +29,10 @@ object ExamGuard {
     fun applyWindowFlags(activity: Activity, examConfig: ExamConfig, conConfig: ConConfig) {
         activity.window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
 
-        // FLAG_SECURE needs blocking, the screenshot_block feature, screenshots disabled in the
-        // exam config, and API 28 or higher.
+        // FLAG_SECURE needs blocking, the screenshot_block feature and screenshots disabled in the
+        // exam config.
         if (conConfig.blocking && conConfig.features.screenshot_block) {
-            if (!examConfig.screenshotEnabled && Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+            if (!examConfig.screenshotEnabled) {
                 activity.window.addFlags(WindowManager.LayoutParams.FLAG_SECURE)
             }
         }

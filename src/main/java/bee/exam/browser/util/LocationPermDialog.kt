@@ -36,7 +36,7 @@ object LocationPermDialog {
     private const val MIN_GAP_MS = 1200L
 
     /**
-     * One shared dialog. While it is showing, maybeShow returns early.
+     * One shared dialog. While it is showing on a live activity, maybeShow returns early.
      */
     private var dialog: Dialog? = null
     private var lastShownAt: Long = 0L
@@ -100,7 +100,7 @@ object LocationPermDialog {
         }
         // This call's onDone is not stored. Only the onDone given when the dialog was created runs
         // on dismiss.
-        dialog?.let { if (it.isShowing) return true } // sudah tampil
+        dialog?.let { if (it.isShowing && it.ownerActivity?.isDestroyed == false) return true } // sudah tampil
 
         val now = SystemClock.elapsedRealtime()
         // Calls within 1200 ms of the previous show return false and run onDone at once.
@@ -137,6 +137,7 @@ object LocationPermDialog {
         // "NANTI", cancel and the positive button all dismiss, which clears the reference and runs
         // onDone. No refusal is recorded, so the next call shows the dialog again.
         dialog = b.create().apply {
+            setOwnerActivity(activity)
             setOnDismissListener {
                 dialog = null
                 onDone?.invoke() // dialog ditutup -> lanjut fase berikutnya

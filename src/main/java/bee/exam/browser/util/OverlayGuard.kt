@@ -108,8 +108,8 @@ object OverlayGuard {
     }
 
     fun scheduleHide(activity: Activity, ms: Long = 3000) {
-        // Posted hides are never cancelled, so one scheduled for an earlier panel removes whatever
-        // panel is showing when it fires.
+        // A hide still pending for an earlier panel is cancelled, so only the latest one fires.
+        handler.removeCallbacksAndMessages(null)
         handler.postDelayed({ hideReturnPanel(activity) }, ms)
     }
 }

@@ -86,8 +86,8 @@ class ActivationActivity : AppCompatActivity() {
             // stay in step.
             val qrPayload = resp?.qrPayload ?: "BEEHUB1:$deviceId:$secret"
             payload = qrPayload
-            // If the announce failed but a name is already saved, show the fallback QR
-            if (resp == null && currentAlias.isNotEmpty()) {
+            // A name is already saved: show the QR, the fallback one if the announce failed
+            if (currentAlias.isNotEmpty()) {
                 showQr(qrPayload)
             }
         }
