@@ -87,9 +87,9 @@ class UpdateFlowTest {
         return seen!!
     }
 
-    private fun updateIntent(s: StandInServer) = Intent(app, UpdateBlockActivity::class.java)
+    private fun updateIntent(baseUrl: String) = Intent(app, UpdateBlockActivity::class.java)
         .putExtra("latest_version", "2.0.0")
-        .putExtra("download_url", "${s.baseUrl()}/download/$apkName")
+        .putExtra("download_url", "$baseUrl/download/$apkName")
 
     private fun startUpdate(intent: Intent): Activity {
         shadowOf(app.packageManager).setCanRequestPackageInstalls(true)
@@ -135,7 +135,7 @@ class UpdateFlowTest {
 
     @Test
     fun checksumMismatchDeletesTheFileAndOffersRetry() {
-        val a = startUpdate(updateIntent(serve()).putExtra("sha256", "0".repeat(64)))
+        val a = startUpdate(updateIntent(serve().baseUrl()).putExtra("sha256", "0".repeat(64)))
         val btn = a.findViewById<Button>(R.id.btnDownloadUpdate)
         assertTrue(idleUntil { btn.isEnabled && btn.text.toString() == "Coba Lagi" })
         assertEquals("Verifikasi keamanan GAGAL - file dihapus.", a.findViewById<TextView>(R.id.tvDownloadStatus).text.toString())
@@ -147,8 +147,7 @@ class UpdateFlowTest {
     fun downloadCutOffMidwayLeavesNoFileToInstallLater() {
         val socket = ServerSocket(0)
         thread { socket.accept().use { it.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 100000\r\n\r\nPK-partial".toByteArray()) } }
-        val a = startUpdate(Intent(app, UpdateBlockActivity::class.java).putExtra("latest_version", "2.0.0")
-            .putExtra("download_url", "http://127.0.0.1:${socket.localPort}/download/$apkName"))
+        val a = startUpdate(updateIntent("http://127.0.0.1:${socket.localPort}"))
         val status = a.findViewById<TextView>(R.id.tvDownloadStatus)
         assertTrue(idleUntil { status.text.toString() == "Gagal mengunduh installer otomatis." })
         socket.close()
@@ -158,7 +157,7 @@ class UpdateFlowTest {
     @Test
     fun redownloadButtonFetchesTheFileAgain() {
         val data = dataCopy()
-        val a = startUpdate(updateIntent(serve(data)))
+        val a = startUpdate(updateIntent(serve(data).baseUrl()))
         assertNotNull(awaitInstaller(a))
 
         val apk = data.resolve(apkName)
