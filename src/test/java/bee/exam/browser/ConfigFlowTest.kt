@@ -23,6 +23,7 @@ import bee.exam.browser.util.ViolationLog
 import com.google.android.material.switchmaterial.SwitchMaterial
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.BinaryBitmap
+import com.google.zxing.DecodeHintType
 import com.google.zxing.MultiFormatReader
 import com.google.zxing.RGBLuminanceSource
 import com.google.zxing.common.HybridBinarizer
@@ -215,13 +216,14 @@ class ConfigFlowTest {
         val code = FileCbtUtil.encryptPrefixed(JSONObject().put("url", "https://qr.sekolah.example/")
             .put("nama_ujian", "Ujian dari QR"))!!
         // The camera is a device: a QR image of the code is decoded for real and handed to the
-        // scanner's callback as the camera would.
+        // scanner's callback as the camera would. The image is clean, so it is read as a pure
+        // barcode; the plain finder misses about one random code in fifty.
         val matrix = QRCodeWriter().encode(code, BarcodeFormat.QR_CODE, 400, 400)
         val pixels = IntArray(matrix.width * matrix.height) { i ->
             if (matrix[i % matrix.width, i / matrix.width]) 0xFF000000.toInt() else -1
         }
         val decoded = MultiFormatReader().decode(BinaryBitmap(HybridBinarizer(
-            RGBLuminanceSource(matrix.width, matrix.height, pixels))))
+            RGBLuminanceSource(matrix.width, matrix.height, pixels))), mapOf(DecodeHintType.PURE_BARCODE to true))
 
         val scanner = Robolectric.buildActivity(QRScannerActivity::class.java).setup().get()
         val callback = QRScannerActivity::class.java.getDeclaredField("callback")
