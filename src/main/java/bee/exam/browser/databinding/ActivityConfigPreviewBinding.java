@@ -97,14 +97,7 @@ public final class ActivityConfigPreviewBinding {
         this.tvUrlValue = tvUrlValue;
     }
 
-    /**
-     * Returns the same object as getRoot_2, typed as plain View.
-     */
-    public View getRoot() {
-        return getRoot_2();
-    }
-
-    public RelativeLayout getRoot_2() {
+    public RelativeLayout getRoot() {
         return rootView;
     }
 

@@ -111,14 +111,7 @@ public final class ActivityExamBinding {
         this.webView = webView;
     }
 
-    /**
-     * Returns the same object as getRoot_2, typed as plain View for callers that need only a View.
-     */
-    public View getRoot() {
-        return getRoot_2();
-    }
-
-    public LinearLayout getRoot_2() {
+    public LinearLayout getRoot() {
         return rootView;
     }
 

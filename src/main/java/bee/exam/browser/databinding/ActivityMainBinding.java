@@ -251,15 +251,7 @@ private ActivityMainBinding(RelativeLayout rootView, LinearLayout bottomNav,
     this.tvValTime = tvValTime;
   }
 
-  /**
-   * Returns the same object as getRootView, widened to View for callers that need only a plain
-   * view.
-   */
-  public View getRoot() {
-    return getRootView();
-  }
-
-  public RelativeLayout getRootView() {
+  public RelativeLayout getRoot() {
     return rootView;
   }
 

@@ -48,14 +48,7 @@ public final class ActivityPermissionBinding {
         this.tvPermServicesStatus = tvPermServicesStatus;
     }
 
-    /**
-     * Returns the same object as getRoot_2, typed as View instead of LinearLayout.
-     */
-    public View getRoot() {
-        return getRoot_2();
-    }
-
-    public LinearLayout getRoot_2() {
+    public LinearLayout getRoot() {
         return rootView;
     }
 

@@ -42,11 +42,7 @@ public final class ActivityQrScannerBinding {
         this.topBar = topBar;
     }
 
-    public View getRoot() {
-        return getRoot_2();
-    }
-
-    public RelativeLayout getRoot_2() {
+    public RelativeLayout getRoot() {
         return rootView;
     }
 

@@ -42,14 +42,7 @@ public final class ActivitySplashBinding {
         this.tvSplashVersion = tvSplashVersion;
     }
 
-    /**
-     * Returns the same object as getRoot_2, widened to View.
-     */
-    public View getRoot() {
-        return getRoot_2();
-    }
-
-    public RelativeLayout getRoot_2() {
+    public RelativeLayout getRoot() {
         return rootView;
     }
 

@@ -19,11 +19,7 @@ public final class ActivitySuspendOverlayBinding {
         this.rootView = rootView;
     }
 
-    public View getRoot() {
-        return getRoot_2();
-    }
-
-    public FrameLayout getRoot_2() {
+    public FrameLayout getRoot() {
         return rootView;
     }
 

@@ -55,11 +55,7 @@ public final class ActivityUpdateBlockBinding {
         this.tvUpdateTitle = tvUpdateTitle;
     }
 
-    public View getRoot() {
-        return getRoot_2();
-    }
-
-    public LinearLayout getRoot_2() {
+    public LinearLayout getRoot() {
         return rootView;
     }
 

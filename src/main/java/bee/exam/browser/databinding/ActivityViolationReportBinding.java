@@ -44,11 +44,7 @@ public final class ActivityViolationReportBinding {
         this.tvEmptyLog = tvEmptyLog;
     }
 
-    public View getRoot() {
-        return getRoot_2();
-    }
-
-    public LinearLayout getRoot_2() {
+    public LinearLayout getRoot() {
         return rootView;
     }
 

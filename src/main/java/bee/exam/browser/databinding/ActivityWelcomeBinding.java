@@ -65,14 +65,7 @@ public final class ActivityWelcomeBinding {
         this.tvUa = tvUa;
     }
 
-    /**
-     * Returns the same object as getRoot_2, widened to View.
-     */
-    public View getRoot() {
-        return getRoot_2();
-    }
-
-    public RelativeLayout getRoot_2() {
+    public RelativeLayout getRoot() {
         return rootView;
     }
 

@@ -30,10 +30,7 @@ public final class CustomBarcodeScannerBinding {
         this.zxingStatusView = zxingStatusView;
         this.zxingViewfinderView = zxingViewfinderView;
     }
-    public View getRoot() {
-        return getRoot_2();
-    }
-    public FrameLayout getRoot_2() {
+    public FrameLayout getRoot() {
         return rootView;
     }
     public static CustomBarcodeScannerBinding inflate(LayoutInflater inflater) {

@@ -30,10 +30,7 @@ public final class DialogAiAnswersBinding {
         this.tvAiMeta = tvAiMeta;
         this.tvAiTitle = tvAiTitle;
     }
-    public View getRoot() {
-        return getRoot_2();
-    }
-    public LinearLayout getRoot_2() {
+    public LinearLayout getRoot() {
         return rootView;
     }
     public static DialogAiAnswersBinding inflate(LayoutInflater inflater) {

@@ -32,10 +32,7 @@ public final class DialogInputUrlBinding {
         this.etInputUrl = etInputUrl;
         this.iconLinkInput = iconLinkInput;
     }
-    public View getRoot() {
-        return getRoot_2();
-    }
-    public LinearLayout getRoot_2() {
+    public LinearLayout getRoot() {
         return rootView;
     }
     public static DialogInputUrlBinding inflate(LayoutInflater inflater) {

@@ -29,10 +29,7 @@ public final class DialogPromoBinding {
         this.btnPromoLater = btnPromoLater;
         this.ivPromoImage = ivPromoImage;
     }
-    public View getRoot() {
-        return getRoot_2();
-    }
-    public LinearLayout getRoot_2() {
+    public LinearLayout getRoot() {
         return rootView;
     }
     public static DialogPromoBinding inflate(LayoutInflater inflater) {

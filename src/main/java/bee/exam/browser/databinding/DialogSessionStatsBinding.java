@@ -66,10 +66,7 @@ public final class DialogSessionStatsBinding {
         this.tvStatsTime = tvStatsTime;
         this.tvStatsViolations = tvStatsViolations;
     }
-    public View getRoot() {
-        return getRoot_2();
-    }
-    public ScrollView getRoot_2() {
+    public ScrollView getRoot() {
         return rootView;
     }
     public static DialogSessionStatsBinding inflate(LayoutInflater inflater) {

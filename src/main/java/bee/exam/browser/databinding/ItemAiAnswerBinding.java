@@ -27,10 +27,7 @@ public final class ItemAiAnswerBinding {
         this.tvItemExp = tvItemExp;
         this.tvItemQ = tvItemQ;
     }
-    public View getRoot() {
-        return getRoot_2();
-    }
-    public LinearLayout getRoot_2() {
+    public LinearLayout getRoot() {
         return rootView;
     }
     public static ItemAiAnswerBinding inflate(LayoutInflater inflater) {

@@ -28,10 +28,7 @@ public final class ItemStatRowBinding {
         this.tvStatLabel = tvStatLabel;
         this.tvStatValue = tvStatValue;
     }
-    public View getRoot() {
-        return getRoot_2();
-    }
-    public LinearLayout getRoot_2() {
+    public LinearLayout getRoot() {
         return rootView;
     }
     public static ItemStatRowBinding inflate(LayoutInflater inflater) {

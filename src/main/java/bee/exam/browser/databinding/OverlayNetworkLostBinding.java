@@ -24,10 +24,7 @@ public final class OverlayNetworkLostBinding {
         this.btnNetworkRetry = btnNetworkRetry;
         this.networkLostOverlay = networkLostOverlay;
     }
-    public View getRoot() {
-        return getRoot_2();
-    }
-    public LinearLayout getRoot_2() {
+    public LinearLayout getRoot() {
         return rootView;
     }
     public static OverlayNetworkLostBinding inflate(LayoutInflater inflater) {
