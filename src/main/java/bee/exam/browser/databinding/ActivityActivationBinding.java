@@ -18,7 +18,6 @@ import com.google.android.material.button.MaterialButton;
 import com.google.android.material.card.MaterialCardView;
 
 import androidx.viewbinding.ViewBindings;
-import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holds direct references to the views of the activation layout, looked up once in bind so callers
@@ -197,7 +196,6 @@ public final class ActivityActivationBinding {
     // id still holds the lookup that failed, so the message names only the first missing view in
     // lookup order, even if several are absent.
     String missingId = rootView.getResources().getResourceName(id);
-    Intrinsics.throwJavaNpe("Missing required view with ID: ".concat(missingId));
-    return null;
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
   }
 }

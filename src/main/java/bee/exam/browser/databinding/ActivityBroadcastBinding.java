@@ -15,7 +15,6 @@ import bee.exam.browser.R;
 import com.google.android.material.button.MaterialButton;
 
 import androidx.viewbinding.ViewBindings;
-import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Binding for the broadcast layout. Three child views are looked up; the fourth reference is the
@@ -102,7 +101,6 @@ public final class ActivityBroadcastBinding {
           btnCloseBroadcast, tvBroadcastTitle, webBroadcast);
     }
     String missingId = rootView.getResources().getResourceName(id);
-    Intrinsics.throwJavaNpe("Missing required view with ID: ".concat(missingId));
-    return null;
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
   }
 }

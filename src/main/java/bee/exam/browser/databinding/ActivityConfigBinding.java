@@ -18,7 +18,6 @@ import bee.exam.browser.R;
 import com.google.android.material.switchmaterial.SwitchMaterial;
 
 import androidx.viewbinding.ViewBindings;
-import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Binding for the configuration layout: 36 child views plus the root. Fields are final and
@@ -467,7 +466,6 @@ public final class ActivityConfigBinding {
     // id still holds the failed lookup, so only the first missing view is named, in order from
     // bottomContainer to topBar. A layout missing several views reports one per call.
     String missingId = rootView.getResources().getResourceName(id);
-    Intrinsics.throwJavaNpe("Missing required view with ID: ".concat(missingId));
-    return null;
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
   }
 }

@@ -12,7 +12,6 @@ import android.widget.TextView;
 import bee.exam.browser.R;
 
 import androidx.viewbinding.ViewBindings;
-import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holds typed references to every view in R.layout.activity_config_preview that the screen uses.
@@ -265,9 +264,6 @@ public final class ActivityConfigPreviewBinding {
         // getResourceName yields the full name in "package:type/entry" form, for example
         // "bee.exam.browser:id/tvUrlValue".
         String missingId = rootView.getResources().getResourceName(id);
-        Intrinsics.throwJavaNpe("Missing required view with ID: ".concat(missingId));
-        // Reached only after a failed lookup. If e40.q returns, the caller receives null and has
-        // to handle it.
-        return null;
+        throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
 }

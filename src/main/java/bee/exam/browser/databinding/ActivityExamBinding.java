@@ -15,7 +15,6 @@ import android.widget.TextView;
 import bee.exam.browser.R;
 
 import androidx.viewbinding.ViewBindings;
-import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holds typed references to every view in R.layout.activity_exam that the screen uses, including
@@ -296,9 +295,6 @@ public final class ActivityExamBinding {
         // "bee.exam.browser:id/webView", which identifies the view more clearly than the raw
         // integer.
         String missingId = rootView.getResources().getResourceName(id);
-        Intrinsics.throwJavaNpe("Missing required view with ID: ".concat(missingId));
-        // Reached only after a failed lookup. If e40.q returns, callers get null instead of a
-        // binding and must check for it before touching any view.
-        return null;
+        throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
 }

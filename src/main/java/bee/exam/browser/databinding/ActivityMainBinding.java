@@ -15,7 +15,6 @@ import android.widget.TextView;
 import bee.exam.browser.R;
 
 import androidx.viewbinding.ViewBindings;
-import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holds one reference per id'd view of the activity_main layout, each typed as the layout declares
@@ -274,7 +273,7 @@ private ActivityMainBinding(RelativeLayout rootView, LinearLayout bottomNav,
     // the layout's own root, and bind would then search and cast the wrong view. Attaching is done
     // explicitly below instead.
     View root = inflater.inflate(R.layout.activity_main, parent, false);
-    // The root is added before bind runs. If bind yields null, the root stays attached to parent
+    // The root is added before bind runs. If bind throws, the root stays attached to parent
     // anyway.
     if (attachToParent) {
       parent.addView(root);
@@ -685,9 +684,6 @@ private ActivityMainBinding(RelativeLayout rootView, LinearLayout bottomNav,
     // Converts the numeric id into its full resource name, in package:type/entry form, so the
     // report names the view rather than a bare integer.
     String missingId = rootView.getResources().getResourceName(id);
-    Intrinsics.throwJavaNpe("Missing required view with ID: ".concat(missingId));
-    // Reached only if the call above returns normally. Callers of bind and of both inflate methods
-    // then receive null and must handle it.
-    return null;
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
   }
 }

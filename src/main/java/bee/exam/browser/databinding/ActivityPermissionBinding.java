@@ -10,7 +10,6 @@ import android.widget.TextView;
 import bee.exam.browser.R;
 
 import androidx.viewbinding.ViewBindings;
-import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holds the views of R.layout.activity_permission. The constructor is private and only bind calls
@@ -127,9 +126,8 @@ public final class ActivityPermissionBinding {
                     btnPermSettings, rowPermBgLocation, tvPermBgLocationStatus,
                     tvPermLocationStatus, tvPermNotificationStatus, tvPermServicesStatus);
         }
-        // Reached only by a break. The null return runs only if e40.q returns normally.
+        // Reached only by a break.
         String missingId = rootView.getResources().getResourceName(id);
-        Intrinsics.throwJavaNpe("Missing required view with ID: ".concat(missingId));
-        return null;
+        throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
 }

@@ -12,7 +12,6 @@ import bee.exam.browser.R;
 import com.journeyapps.barcodescanner.DecoratedBarcodeView;
 
 import androidx.viewbinding.ViewBindings;
-import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holds the views of R.layout.activity_qr_scanner. Only bind builds instances, and only after all
@@ -108,7 +107,6 @@ public final class ActivityQrScannerBinding {
                     btnBack, btnFlash, btnFlip, topBar);
         }
         String missingId = rootView.getResources().getResourceName(id);
-        Intrinsics.throwJavaNpe("Missing required view with ID: ".concat(missingId));
-        return null;
+        throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
 }

@@ -12,7 +12,6 @@ import bee.exam.browser.R;
 import com.google.android.material.progressindicator.LinearProgressIndicator;
 
 import androidx.viewbinding.ViewBindings;
-import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holds the views of R.layout.activity_splash. The private constructor is reached only from bind
@@ -104,7 +103,6 @@ public final class ActivitySplashBinding {
                     progressSplash, tvSplashSub, tvSplashTitle, tvSplashVersion);
         }
         String missingId = rootView.getResources().getResourceName(id);
-        Intrinsics.throwJavaNpe("Missing required view with ID: ".concat(missingId));
-        return null;
+        throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
 }

@@ -7,7 +7,6 @@ import android.widget.FrameLayout;
 
 import bee.exam.browser.R;
 
-import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Looks up no child views, so bind succeeds for any non-null root that is a FrameLayout.
@@ -37,10 +36,9 @@ public final class ActivitySuspendOverlayBinding {
     }
 
     public static ActivitySuspendOverlayBinding bind(View rootView) {
-        // A null root is passed to e40.q with the parameter name, and no binding is built.
+        // A null root throws with the parameter name, and no binding is built.
         if (rootView == null) {
-            Intrinsics.throwJavaNpe("rootView");
-            return null;
+            throw new NullPointerException("rootView");
         }
 
         return new ActivitySuspendOverlayBinding((FrameLayout) rootView);

@@ -11,7 +11,6 @@ import android.widget.TextView;
 import bee.exam.browser.R;
 
 import androidx.viewbinding.ViewBindings;
-import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holds the views of R.layout.activity_update_block. Only bind constructs it, and only when all
@@ -146,9 +145,8 @@ public final class ActivityUpdateBlockBinding {
                     btnRedownloadUpdate, layoutProgress, progressDownload, tvCurrentVersion,
                     tvDownloadStatus, tvLatestVersion, tvUpdateMsg, tvUpdateTitle);
         }
-        // Reached only through a break. The null return below runs only if e40.q returns normally.
+        // Reached only through a break.
         String missingId = rootView.getResources().getResourceName(id);
-        Intrinsics.throwJavaNpe("Missing required view with ID: ".concat(missingId));
-        return null;
+        throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
 }

@@ -11,7 +11,6 @@ import android.widget.TextView;
 import bee.exam.browser.R;
 
 import androidx.viewbinding.ViewBindings;
-import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holds the views of R.layout.activity_violation_report. Instances come only from bind after all
@@ -116,7 +115,6 @@ public final class ActivityViolationReportBinding {
         }
         // id still holds the lookup that broke out of the block.
         String missingId = rootView.getResources().getResourceName(id);
-        Intrinsics.throwJavaNpe("Missing required view with ID: ".concat(missingId));
-        return null;
+        throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
 }

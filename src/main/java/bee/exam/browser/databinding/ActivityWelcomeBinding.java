@@ -12,7 +12,6 @@ import android.widget.TextView;
 import bee.exam.browser.R;
 
 import androidx.viewbinding.ViewBindings;
-import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holds the views of R.layout.activity_welcome. Only bind calls the private constructor, after all
@@ -175,9 +174,8 @@ public final class ActivityWelcomeBinding {
                     btnBackMain, btnStartExam, ivLogo, topBar, tvCopy, tvExam, tvMsg, tvSchool,
                     tvScreenshot, tvTimeNotice, tvUa);
         }
-        // Reached only by a break. The null return runs only if e40.q returns normally.
+        // Reached only by a break.
         String missingId = rootView.getResources().getResourceName(id);
-        Intrinsics.throwJavaNpe("Missing required view with ID: ".concat(missingId));
-        return null;
+        throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
 }

@@ -12,7 +12,6 @@ import com.journeyapps.barcodescanner.BarcodeView;
 import com.journeyapps.barcodescanner.ViewfinderView;
 
 import androidx.viewbinding.ViewBindings;
-import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holds the views of the custom_barcode_scanner layout. When bind returns an instance, every field
@@ -100,10 +99,6 @@ public final class CustomBarcodeScannerBinding {
 
         String missingId = rootView.getResources().getResourceName(id);
 
-        Intrinsics.throwJavaNpe("Missing required view with ID: ".concat(missingId));
-
-        // Callers receive null only if e40.q returns normally, so they should check for it.
-        return null;
-
+        throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
 }

@@ -10,7 +10,6 @@ import android.widget.TextView;
 import bee.exam.browser.R;
 
 import androidx.viewbinding.ViewBindings;
-import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holds the views of the dialog_ai_answers layout. When bind returns an instance, all four fields
@@ -109,9 +108,7 @@ public final class DialogAiAnswersBinding {
 
         String missingId = rootView.getResources().getResourceName(id);
 
-        Intrinsics.throwJavaNpe("Missing required view with ID: ".concat(missingId));
-
-        return null;
+        throw new NullPointerException("Missing required view with ID: ".concat(missingId));
 
     }
 }

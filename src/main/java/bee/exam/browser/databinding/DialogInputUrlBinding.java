@@ -12,7 +12,6 @@ import android.widget.TextView;
 import bee.exam.browser.R;
 
 import androidx.viewbinding.ViewBindings;
-import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holds the views of the dialog_input_url layout. When bind returns an instance, all four fields
@@ -112,9 +111,7 @@ public final class DialogInputUrlBinding {
 
         String missingId = rootView.getResources().getResourceName(id);
 
-        Intrinsics.throwJavaNpe("Missing required view with ID: ".concat(missingId));
-
-        return null;
+        throw new NullPointerException("Missing required view with ID: ".concat(missingId));
 
     }
 }

@@ -11,7 +11,6 @@ import bee.exam.browser.R;
 import com.google.android.material.button.MaterialButton;
 
 import androidx.viewbinding.ViewBindings;
-import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holds the views of the dialog_promo layout. When bind returns an instance, both buttons and the
@@ -98,9 +97,7 @@ public final class DialogPromoBinding {
 
         String missingId = rootView.getResources().getResourceName(id);
 
-        Intrinsics.throwJavaNpe("Missing required view with ID: ".concat(missingId));
-
-        return null;
+        throw new NullPointerException("Missing required view with ID: ".concat(missingId));
 
     }
 }

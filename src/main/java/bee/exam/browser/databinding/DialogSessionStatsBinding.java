@@ -12,7 +12,6 @@ import android.widget.TextView;
 import bee.exam.browser.R;
 
 import androidx.viewbinding.ViewBindings;
-import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holds the views of the dialog_session_stats layout, which has a ScrollView root and nineteen
@@ -304,9 +303,7 @@ public final class DialogSessionStatsBinding {
 
         String missingId = rootView.getResources().getResourceName(id);
 
-        Intrinsics.throwJavaNpe("Missing required view with ID: ".concat(missingId));
-
-        return null;
+        throw new NullPointerException("Missing required view with ID: ".concat(missingId));
 
     }
 }

@@ -9,7 +9,6 @@ import android.widget.TextView;
 import bee.exam.browser.R;
 
 import androidx.viewbinding.ViewBindings;
-import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holds the views of one item_ai_answer row. When bind returns an instance, all three text views
@@ -95,9 +94,7 @@ public final class ItemAiAnswerBinding {
 
         String missingId = rootView.getResources().getResourceName(id);
 
-        Intrinsics.throwJavaNpe("Missing required view with ID: ".concat(missingId));
-
-        return null;
+        throw new NullPointerException("Missing required view with ID: ".concat(missingId));
 
     }
 }

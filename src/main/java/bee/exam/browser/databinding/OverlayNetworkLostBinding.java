@@ -9,7 +9,6 @@ import android.widget.LinearLayout;
 import bee.exam.browser.R;
 
 import androidx.viewbinding.ViewBindings;
-import kotlin.jvm.internal.Intrinsics;
 
 /**
  * rootView and networkLostOverlay always refer to the same LinearLayout.
@@ -75,9 +74,7 @@ public final class OverlayNetworkLostBinding {
 
         String missingId = rootView.getResources().getResourceName(id);
 
-        Intrinsics.throwJavaNpe("Missing required view with ID: ".concat(missingId));
-
-        return null;
+        throw new NullPointerException("Missing required view with ID: ".concat(missingId));
 
     }
 }
