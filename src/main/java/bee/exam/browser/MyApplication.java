@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.pm.ApplicationInfo;
 import android.webkit.WebView;
 
+import bee.exam.browser.hub.RealtimeManager;
 import bee.exam.browser.hub.TelemetryScheduler;
 import bee.exam.browser.models.ConConfig;
 import bee.exam.browser.util.RotationLock;
@@ -24,7 +25,7 @@ public final class MyApplication extends Application {
 
         // Schedule telemetry
         TelemetryScheduler.INSTANCE.schedule(this);
-        bee.exam.browser.hub.RealtimeManager.INSTANCE.initialize(this, null);
+        RealtimeManager.INSTANCE.initialize(this, null);
 
         // Make sure the rotation lock is being watched
         RotationLock.INSTANCE.ensureWatching(this);

@@ -1,5 +1,6 @@
 package bee.exam.browser.hub
 
+import android.util.Log
 import bee.exam.browser.util.CommandNotifier
 import bee.exam.browser.util.Prefs
 import com.google.firebase.messaging.FirebaseMessagingService
@@ -56,40 +57,40 @@ class ExamFcmService : FirebaseMessagingService() {
                 // Admin minta status segar: kirim telemetry sekarang juga.
                 runBlocking {
                     // Any failure is swallowed, so a failed send cannot crash the push handler.
-                    runCatching { bee.exam.browser.hub.Telemetry.send(applicationContext, 10_000L) }
+                    runCatching { Telemetry.send(applicationContext, 10_000L) }
                 }
             }
             "ai_config" -> {
                 // Flag AI berubah → ambil /status, terapkan ke AiManager.
                 runBlocking {
                     runCatching {
-                        val id = bee.exam.browser.hub.DeviceIdentity.getDeviceId(applicationContext)
-                        val status = bee.exam.browser.hub.HubRest.statusInfo(id)
+                        val id = DeviceIdentity.getDeviceId(applicationContext)
+                        val status = HubRest.statusInfo(id)
                         if (status != null) {
                             // Only the AI flag is applied here. Kiosk, promo and icon stay
                             // unchanged, unlike "config", which applies everything through
                             // DeviceConfig.sync.
-                            bee.exam.browser.hub.AiManager.setEnabled(applicationContext, status.aiEnabled)
+                            AiManager.setEnabled(applicationContext, status.aiEnabled)
                         }
                     }
                 }
             }
             "config" -> {
                 // Konfigurasi berubah → ambil ulang /status lalu terapkan.
-                runBlocking { runCatching { bee.exam.browser.hub.DeviceConfig.sync(applicationContext) } }
+                runBlocking { runCatching { DeviceConfig.sync(applicationContext) } }
             }
             "broadcast" -> {
                 // A missing or blank title falls back to the default announcement title.
                 val title = message.data["title"]?.takeIf { it.isNotBlank() } ?: "Pengumuman dari Admin"
                 val body = message.data["body"].orEmpty()
                 val html = message.data["html"].orEmpty()
-                android.util.Log.d("ExamFcmBroadcast", "diterima keys=${message.data.keys} htmlLen=${html.length}")
+                Log.d("ExamFcmBroadcast", "diterima keys=${message.data.keys} htmlLen=${html.length}")
                 if (html.isNotBlank()) {
                     // The title is saved only together with the HTML. Only the HTML write's result
                     // is logged.
                     val ok = Prefs.saveRawSync(applicationContext, "pending_broadcast_html", html)
                     Prefs.saveRawSync(applicationContext, "pending_broadcast_title", title)
-                    android.util.Log.d("ExamFcmBroadcast", "simpan html ok=$ok panjang=${html.length}")
+                    Log.d("ExamFcmBroadcast", "simpan html ok=$ok panjang=${html.length}")
                 }
                 // A notification appears only for a non-blank body. An HTML-only broadcast is
                 // stored without one.

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.ComponentName
 import android.content.Context
 import android.content.pm.PackageManager
+import android.view.View
 import android.widget.ImageView
 import bee.exam.browser.R
 
@@ -41,7 +42,7 @@ object AppIcon {
             else -> R.drawable.ic_shield_logo
         }
         for (id in intArrayOf(R.id.ivLogo, R.id.ivHeaderLogo, R.id.ivSplashLogo)) {
-            (activity.findViewById<android.view.View?>(id) as? ImageView)?.setImageResource(logo)
+            (activity.findViewById<View?>(id) as? ImageView)?.setImageResource(logo)
         }
     }
 

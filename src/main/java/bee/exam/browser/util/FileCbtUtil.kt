@@ -304,7 +304,7 @@ object FileCbtUtil {
      * =====================================================================
      */
 
-    fun examConfigToJson(config: bee.exam.browser.models.ExamConfig): JSONObject =
+    fun examConfigToJson(config: ExamConfig): JSONObject =
         JSONObject().apply {
             put("url", config.url)
             put("nama_ujian", config.examName)
@@ -350,14 +350,14 @@ object FileCbtUtil {
             if (config.mode == "STANDARD") put("mode", config.mode)
         }
 
-    fun loadExamConfig(raw: String): bee.exam.browser.models.ExamConfig? {
+    fun loadExamConfig(raw: String): ExamConfig? {
         // Returns null whenever decrypt finds nothing usable.
         val json = decrypt(raw) ?: return null
         return parseExamConfig(json)
     }
 
-    fun parseExamConfig(json: JSONObject): bee.exam.browser.models.ExamConfig {
-        val config = bee.exam.browser.models.ExamConfig()
+    fun parseExamConfig(json: JSONObject): ExamConfig {
+        val config = ExamConfig()
         // "STANDARD" stays STANDARD. "STRICT" is always STRICT, and a missing mode is STRICT
         // unless "strict" is false. Any other value becomes STRICT.
         config.mode = when (json.optString("mode", "")) {

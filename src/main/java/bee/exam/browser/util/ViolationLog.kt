@@ -3,6 +3,9 @@ package bee.exam.browser.util
 import android.content.Context
 import android.content.SharedPreferences
 import android.net.Uri
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
 import org.json.JSONArray
 import org.json.JSONObject
 
@@ -64,8 +67,8 @@ object ViolationLog {
     fun formatTime(ms: Long): String {
         // A new formatter is built per call because SimpleDateFormat is not thread-safe. Output
         // uses the device's default time zone.
-        val sdf = java.text.SimpleDateFormat("dd-MM-yyyy HH:mm:ss", java.util.Locale.getDefault())
-        return sdf.format(java.util.Date(ms))
+        val sdf = SimpleDateFormat("dd-MM-yyyy HH:mm:ss", Locale.getDefault())
+        return sdf.format(Date(ms))
     }
 
     /** Export ke JSON string. */

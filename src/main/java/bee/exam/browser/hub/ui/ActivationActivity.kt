@@ -1,11 +1,15 @@
 package bee.exam.browser.hub.ui
 
+import android.Manifest
+import android.content.ContentValues
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Color
 import android.os.Build
 import android.os.Bundle
+import android.os.Environment
+import android.provider.MediaStore
 import android.view.View
 import android.widget.EditText
 import android.widget.ImageView
@@ -15,6 +19,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.lifecycleScope
+import bee.exam.browser.MainActivity
 import bee.exam.browser.R
 import bee.exam.browser.hub.DeviceConfig
 import bee.exam.browser.hub.DeviceIdentity
@@ -29,6 +34,9 @@ import bee.exam.browser.util.VersionChecker
 import com.google.android.material.button.MaterialButton
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.qrcode.QRCodeWriter
+import java.io.File
+import java.io.FileOutputStream
+import java.io.OutputStream
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
@@ -172,15 +180,15 @@ class ActivationActivity : AppCompatActivity() {
     }
 
     private fun checkPermissionAndDownload() {
-        if (android.os.Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             // Android 10+ uses Scoped Storage, no write permission needed for shared storage via MediaStore
             downloadQrCode()
         } else {
-            if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(
                     this,
-                    arrayOf(android.Manifest.permission.WRITE_EXTERNAL_STORAGE),
+                    arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE),
                     PERMISSION_REQUEST_CODE
                 )
             } else {
@@ -216,28 +224,28 @@ class ActivationActivity : AppCompatActivity() {
 
         // The millisecond timestamp keeps repeated downloads from overwriting each other.
         val filename = "Aktivasi_ExamBee_${System.currentTimeMillis()}.png"
-        var fos = null as java.io.OutputStream?
+        var fos: OutputStream? = null
 
         try {
-            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 val resolver = contentResolver
-                val contentValues = android.content.ContentValues().apply {
-                    put(android.provider.MediaStore.MediaColumns.DISPLAY_NAME, filename)
-                    put(android.provider.MediaStore.MediaColumns.MIME_TYPE, "image/png")
-                    put(android.provider.MediaStore.MediaColumns.RELATIVE_PATH, android.os.Environment.DIRECTORY_PICTURES + "/ExamBee")
+                val contentValues = ContentValues().apply {
+                    put(MediaStore.MediaColumns.DISPLAY_NAME, filename)
+                    put(MediaStore.MediaColumns.MIME_TYPE, "image/png")
+                    put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_PICTURES + "/ExamBee")
                 }
-                val imageUri = resolver.insert(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues)
+                val imageUri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues)
                 // resolver.insert can return null. fos then stays null, and the check below
                 // reports the failure.
                 fos = imageUri?.let { resolver.openOutputStream(it) }
             } else {
-                val imagesDir = android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_PICTURES)
-                val examDir = java.io.File(imagesDir, "ExamBee")
+                val imagesDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)
+                val examDir = File(imagesDir, "ExamBee")
                 if (!examDir.exists()) {
                     examDir.mkdirs()
                 }
-                val image = java.io.File(examDir, filename)
-                fos = java.io.FileOutputStream(image)
+                val image = File(examDir, filename)
+                fos = FileOutputStream(image)
             }
 
             if (fos == null) {
@@ -299,7 +307,7 @@ class ActivationActivity : AppCompatActivity() {
     }
 
     private fun navigateToMain() {
-        startActivity(Intent(this, bee.exam.browser.MainActivity::class.java))
+        startActivity(Intent(this, MainActivity::class.java))
         finish()
     }
 }
