@@ -309,7 +309,7 @@ class MainActivity : AppCompatActivity() {
 
     /** First 4 bytes of the SHA-256 of the app's signing certificate, e.g. "AB:12:CD:34". */
     private fun signatureShort(): String {
-        val certs = if (Build.VERSION.SDK_INT >= 28) {
+        val certs = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             packageManager.getPackageInfo(packageName, PackageManager.GET_SIGNING_CERTIFICATES)
                 .signingInfo?.apkContentsSigners
         } else {

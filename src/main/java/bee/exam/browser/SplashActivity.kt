@@ -37,7 +37,7 @@ class SplashActivity : AppCompatActivity() {
         /** Permissions the app's jobs need from the start that are not granted yet. */
         fun missingPermissions(context: Context): List<String> {
             val wanted = mutableListOf(Manifest.permission.ACCESS_FINE_LOCATION)
-            if (Build.VERSION.SDK_INT >= 33) wanted += Manifest.permission.POST_NOTIFICATIONS
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) wanted += Manifest.permission.POST_NOTIFICATIONS
             return wanted.filter {
                 ContextCompat.checkSelfPermission(context, it) != PackageManager.PERMISSION_GRANTED
             }

@@ -23,7 +23,7 @@ object KioskMode {
             }
         }
         val am = activity.getSystemService(Context.ACTIVITY_SERVICE) as? ActivityManager
-        val pinned = am != null && if (Build.VERSION.SDK_INT >= 23) {
+        val pinned = am != null && if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             am.lockTaskModeState != ActivityManager.LOCK_TASK_MODE_NONE
         } else {
             @Suppress("DEPRECATION") am.isInLockTaskMode

@@ -4,7 +4,6 @@ import android.Manifest
 import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
-import android.graphics.Color
 import android.net.Uri
 import android.os.Build
 import android.os.Bundle
@@ -14,6 +13,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
+import bee.exam.browser.R
 import bee.exam.browser.databinding.ActivityPermissionBinding
 import bee.exam.browser.hub.LocationHelper
 
@@ -32,7 +32,7 @@ class PermissionActivity : AppCompatActivity() {
         @JvmStatic
         fun backgroundLocationGranted(context: Context): Boolean = granted(
             context,
-            if (Build.VERSION.SDK_INT >= 29) Manifest.permission.ACCESS_BACKGROUND_LOCATION
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) Manifest.permission.ACCESS_BACKGROUND_LOCATION
             else Manifest.permission.ACCESS_FINE_LOCATION
         )
 
@@ -44,7 +44,7 @@ class PermissionActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         b = ActivityPermissionBinding.inflate(layoutInflater)
         setContentView(b.root)
-        b.rowPermBgLocation.visibility = if (Build.VERSION.SDK_INT >= 29) View.VISIBLE else View.GONE
+        b.rowPermBgLocation.visibility = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) View.VISIBLE else View.GONE
         b.btnPermGrant.setOnClickListener { grant() }
         b.btnPermSettings.setOnClickListener {
             startActivity(Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse("package:$packageName")))
@@ -63,7 +63,7 @@ class PermissionActivity : AppCompatActivity() {
     }
 
     private fun notificationsGranted() =
-        Build.VERSION.SDK_INT < 33 || granted(this, Manifest.permission.POST_NOTIFICATIONS)
+        Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU || granted(this, Manifest.permission.POST_NOTIFICATIONS)
 
     private fun render() {
         show(b.tvPermLocationStatus, granted(this, Manifest.permission.ACCESS_FINE_LOCATION), "Diizinkan", "Belum diizinkan")
@@ -74,7 +74,7 @@ class PermissionActivity : AppCompatActivity() {
 
     private fun show(tv: TextView, ok: Boolean, yes: String, no: String) {
         tv.text = if (ok) yes else no
-        tv.setTextColor(if (ok) Color.rgb(0x2E, 0x7D, 0x32) else Color.rgb(0xC6, 0x28, 0x28))
+        tv.setTextColor(ContextCompat.getColor(this, if (ok) R.color.status_green else R.color.danger))
     }
 
     /**
@@ -85,7 +85,7 @@ class PermissionActivity : AppCompatActivity() {
         val front = listOfNotNull(
             Manifest.permission.ACCESS_FINE_LOCATION,
             Manifest.permission.ACCESS_COARSE_LOCATION,
-            if (Build.VERSION.SDK_INT >= 33) Manifest.permission.POST_NOTIFICATIONS else null,
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) Manifest.permission.POST_NOTIFICATIONS else null,
         ).filterNot { granted(this, it) }
         when {
             front.isNotEmpty() -> ActivityCompat.requestPermissions(this, front.toTypedArray(), REQ_PERMS)
