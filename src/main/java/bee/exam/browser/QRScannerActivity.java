@@ -51,7 +51,7 @@ public final class QRScannerActivity extends AppCompatActivity {
 
         KioskMode.INSTANCE.enter(this);
 
-        barcodeScannerView = (DecoratedBarcodeView) findViewById(R.id.barcodeScannerView);
+        barcodeScannerView = findViewById(R.id.barcodeScannerView);
 
         View btnBack = findViewById(R.id.btnBack);
         if (btnBack != null) btnBack.setOnClickListener(v -> finish());

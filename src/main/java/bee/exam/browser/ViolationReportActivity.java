@@ -6,7 +6,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ArrayAdapter;
-import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -39,7 +38,7 @@ public final class ViolationReportActivity extends AppCompatActivity {
     /**
      * A null uri means the document picker was cancelled, and nothing is written.
      */
-    private static final void onExportUriSelected(ViolationReportActivity activity, Uri uri) {
+    private static void onExportUriSelected(ViolationReportActivity activity, Uri uri) {
         if (uri == null) return;
         ViolationLog v = ViolationLog.INSTANCE;
         // The export text is built when the file is chosen, so it reflects the log at that moment.
@@ -55,21 +54,21 @@ public final class ViolationReportActivity extends AppCompatActivity {
 
         KioskMode.INSTANCE.enter(this);
 
-        listView = (ListView) findViewById(R.id.listViolations);
-        tvEmpty = (TextView) findViewById(R.id.tvEmptyLog);
+        listView = findViewById(R.id.listViolations);
+        tvEmpty = findViewById(R.id.tvEmptyLog);
 
-        ((Button) findViewById(R.id.btnRefreshLog)).setOnClickListener(v -> refresh());
+        findViewById(R.id.btnRefreshLog).setOnClickListener(v -> refresh());
 
-        ((Button) findViewById(R.id.btnExportLog)).setOnClickListener(v -> exportLauncher.launch("bee-exam-violations.txt"));
+        findViewById(R.id.btnExportLog).setOnClickListener(v -> exportLauncher.launch("bee-exam-violations.txt"));
 
-        ((Button) findViewById(R.id.btnClearLog)).setOnClickListener(v -> new AlertDialog.Builder(this)
+        findViewById(R.id.btnClearLog).setOnClickListener(v -> new AlertDialog.Builder(this)
                 .setTitle("Hapus Laporan")
                 .setMessage("Semua log pelanggaran akan dihapus?")
                 .setPositiveButton("Hapus", (dialog, which) -> onClearConfirmed(this, dialog, which))
                 .setNegativeButton("Batal", null)
                 .show());
 
-        ((Button) findViewById(R.id.btnBackFromLog)).setOnClickListener(v -> finish());
+        findViewById(R.id.btnBackFromLog).setOnClickListener(v -> finish());
     }
 
     @Override
@@ -89,7 +88,7 @@ public final class ViolationReportActivity extends AppCompatActivity {
         }
     }
 
-    private final void refresh() {
+    private void refresh() {
         JSONArray arr = ViolationLog.INSTANCE.loadArray(this);
         // With an empty log, the placeholder is shown and the adapter is detached so no old rows
         // stay attached.
@@ -122,13 +121,12 @@ public final class ViolationReportActivity extends AppCompatActivity {
             int limit = o.optInt("limit");
             lines.add(time + "\n" + type + " — " + detail + " (" + count + "/" + limit + ")");
         }
-        ArrayList<String> lines2 = lines;
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(this,
-                android.R.layout.simple_list_item_1, lines2);
+                android.R.layout.simple_list_item_1, lines);
         listView.setAdapter(adapter);
     }
 
-    private static final void onClearConfirmed(ViolationReportActivity activity,
+    private static void onClearConfirmed(ViolationReportActivity activity,
                                                DialogInterface dialog,
                                                int which) {
         ViolationLog.INSTANCE.clear(activity);

@@ -46,7 +46,7 @@ public final class RotationLock {
             RotationObserver obs = new RotationObserver(app, handler);
             try {
                 app.getContentResolver().registerContentObserver(
-                        Settings.System.getUriFor("accelerometer_rotation"),
+                        Settings.System.getUriFor(Settings.System.ACCELEROMETER_ROTATION),
                         false,
                         obs
                 );
@@ -86,14 +86,14 @@ public final class RotationLock {
         try {
             ContentResolver cr = context.getContentResolver();
             int autoRotate = Settings.System.getInt(cr, Settings.System.ACCELEROMETER_ROTATION, 0);
-            int userRotation = Settings.System.getInt(cr, "user_rotation", 0);
+            int userRotation = Settings.System.getInt(cr, Settings.System.USER_ROTATION, 0);
             boolean changed = false;
             if (autoRotate != 0) {
                 Settings.System.putInt(cr, Settings.System.ACCELEROMETER_ROTATION, 0);
                 changed = true;
             }
             if (userRotation != 0) {
-                Settings.System.putInt(cr, "user_rotation", 0);
+                Settings.System.putInt(cr, Settings.System.USER_ROTATION, 0);
                 changed = true;
             }
             return changed;

@@ -1,11 +1,11 @@
 package bee.exam.browser.util;
 
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-import kotlin.collections.CollectionsKt;
 import kotlin.text.StringsKt;
 
 public final class TimeValidator {
@@ -22,7 +22,7 @@ public final class TimeValidator {
      * must come before the date-only ones. Otherwise "01-02-2024 10:30" would match "dd-MM-yyyy"
      * and lose its time.
      */
-    private static final List<String> FORMATS = CollectionsKt.listOf(new String[]{
+    private static final List<String> FORMATS = Arrays.asList(
             "dd-MM-yyyy HH:mm:ss",
             "dd-MM-yyyy HH:mm",
             "dd-MM-yyyy",
@@ -38,7 +38,7 @@ public final class TimeValidator {
             "yyyy/MM/dd HH:mm:ss",
             "yyyy/MM/dd HH:mm",
             "yyyy/MM/dd"
-    });
+    );
 
     /**
      * A bound that is missing or unparseable is ignored. Both bounds are inclusive: now == start
@@ -74,8 +74,7 @@ public final class TimeValidator {
 
     public Long parse(String value) {
         // Null, empty or blank input returns null, the same as unparseable input.
-        String v = value != null ? StringsKt.trim(value).toString() : null;
-        if (v == null) v = "";
+        String v = value != null ? StringsKt.trim(value).toString() : "";
         if (v.length() == 0) return null;
 
         for (String pattern : FORMATS) {
