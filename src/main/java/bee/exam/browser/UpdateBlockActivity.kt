@@ -30,8 +30,8 @@ import okhttp3.Request
 class UpdateBlockActivity : AppCompatActivity() {
 
     private lateinit var tvDownloadStatus: TextView
-private lateinit var layoutProgress: View
-        private lateinit var progressDownload: ProgressBar
+    private lateinit var layoutProgress: View
+    private lateinit var progressDownload: ProgressBar
     private lateinit var btnDownloadUpdate: Button
     private lateinit var btnRedownloadUpdate: Button
 
@@ -59,7 +59,7 @@ private lateinit var layoutProgress: View
         return u.endsWith(".apk") || u.contains("/releases/download/") || u.contains("github.com") && u.contains("/download/")
     }
 
-    private fun apkDir(): File = getExternalCacheDir() ?: cacheDir
+    private fun apkDir(): File = externalCacheDir ?: cacheDir
 
     /** Target file of this exact version — APK name embeds latestVer. */
     private fun targetApkFile(): File = File(apkDir(), "bee_exam_browser-$latestVer.apk")
@@ -207,7 +207,7 @@ private lateinit var layoutProgress: View
         tvDownloadStatus.text = "Mengunduh installer... 0%"
 
         CoroutineScope(Dispatchers.IO).launch {
-            val success = kotlin.runCatching {
+            val success = runCatching {
                 val client = OkHttpClient()
                 val request = Request.Builder().url(url).build()
                 val response = client.newCall(request).execute()

@@ -25,10 +25,9 @@ object ConfigLoader {
         if (input.isEmpty()) return Result.Error("Config kosong")
 
         // The source label from decryption is kept and reported with the result.
-        val (rawJson, source) = FileCbtUtil.decryptWithSource(input)
+        val (obj, source) = FileCbtUtil.decryptWithSource(input)
             ?: return Result.Error("Config tidak valid / gagal decrypt")
 
-        var obj = rawJson
         var finalSource = source
 
         // Remote resolution runs only when the caller allows it. Otherwise a config that needs it
