@@ -35,7 +35,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import standin.StandInServer
 
-/** Issue 6: the update check, its notification and UpdateBlockActivity's download, against the stand-in. */
+/** The update check, its notification and UpdateBlockActivity's download, against the stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class UpdateFlowTest {
     @get:Rule val tmp = TemporaryFolder()

@@ -17,7 +17,7 @@ class TelemetryWorker(
         // Any failure or timeout becomes null, so the status and update checks below still run.
         val resp = try { Telemetry.send(context, 20000L) } catch (e: Throwable) { null }
         
-        // 根据心跳返回的指令切换暂停状态
+        // The heartbeat reply's command switches the suspend status
         if (resp?.success == true) {
             // Other command values, and null, leave the suspend status unchanged.
             when (resp.command) {
@@ -28,7 +28,7 @@ class TelemetryWorker(
         
         try { CommandNotifier.checkStatusTransition(context) } catch (e: Throwable) {}
 
-        // 同步检查并处理更新
+        // Check for an update and notify about it
         try {
             val info = VersionChecker.fetchInfo(context)
             if (info != null && info.isOutdated) {

@@ -22,7 +22,7 @@ class SuspendOverlayActivity : ComponentActivity(), RealtimeManager.StatusListen
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_suspend_overlay)
         
-        // 初始化 RealtimeManager
+        // Initialize RealtimeManager
         RealtimeManager.initialize(this, null)
         
         onBackPressedDispatcher.addCallback(this, object : OnBackPressedCallback(true) {
@@ -42,7 +42,7 @@ class SuspendOverlayActivity : ComponentActivity(), RealtimeManager.StatusListen
 
     override fun onResume() {
         super.onResume()
-        // 注册实时监听，并停止之前的轮询
+        // Register the realtime listener and stop the earlier polling
         RealtimeManager.setListener(this)
         // Cancelling first keeps a repeated onResume from leaving two loops running.
         pollJob?.cancel()
@@ -54,7 +54,7 @@ class SuspendOverlayActivity : ComponentActivity(), RealtimeManager.StatusListen
                     goMain()
                     break
                 }
-                delay(5000) // 防御性轮询
+                delay(5000) // defensive polling
             }
         }
     }
@@ -68,7 +68,7 @@ class SuspendOverlayActivity : ComponentActivity(), RealtimeManager.StatusListen
         finish()
     }
 
-    // --- RealtimeManager.StatusListener 接口实现 ---
+    // --- RealtimeManager.StatusListener ---
 
     override fun onStatusChanged(status: String) {
         if (status != "suspended") {
