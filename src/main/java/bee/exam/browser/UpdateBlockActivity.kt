@@ -207,7 +207,7 @@ class UpdateBlockActivity : AppCompatActivity() {
         tvDownloadStatus.text = "Mengunduh installer... 0%"
 
         CoroutineScope(Dispatchers.IO).launch {
-            val success = runCatching {
+            val downloaded = runCatching {
                 val client = OkHttpClient()
                 val request = Request.Builder().url(url).build()
                 val response = client.newCall(request).execute()
@@ -270,22 +270,22 @@ class UpdateBlockActivity : AppCompatActivity() {
             // must match it; a file that fails the check is deleted.
             var verified = false
             var actualSha = ""
-            if (success != null && success.exists()) {
-                actualSha = sha256Of(success)
+            if (downloaded != null && downloaded.exists()) {
+                actualSha = sha256Of(downloaded)
                 verified = expectedSha.isBlank() || actualSha.equals(expectedSha, ignoreCase = true)
-                if (!verified) success.delete()
+                if (!verified) downloaded.delete()
             }
 
             withContext(Dispatchers.Main) {
                 isDownloading = false
                 btnDownloadUpdate.isEnabled = true
-                if (verified && success != null) {
-                    downloadedApkFile = success
+                if (verified && downloaded != null) {
+                    downloadedApkFile = downloaded
                     tvDownloadStatus.text = "Pengunduhan selesai & terverifikasi! Memasang aplikasi..."
                     btnDownloadUpdate.text = "Pasang Sekarang"
                     btnRedownloadUpdate.visibility = View.VISIBLE
-                    installApk(success)   // explicit re-click retries install
-                } else if (success != null) {
+                    installApk(downloaded)   // explicit re-click retries install
+                } else if (downloaded != null) {
                     downloadedApkFile = null
                     tvDownloadStatus.text = "Verifikasi keamanan GAGAL - file dihapus."
                     btnDownloadUpdate.text = "Coba Lagi"

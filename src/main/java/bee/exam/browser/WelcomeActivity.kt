@@ -71,14 +71,13 @@ class WelcomeActivity : AppCompatActivity() {
         }
 
         val status = TimeValidator.INSTANCE.check(cfg.startTime, cfg.endTime, cfg.timeRestrictionEnabled)
-        // This is the start button.
-        val tvCountdown = findViewById<Button>(R.id.btnStartExam)
+        val btnStartExam = findViewById<Button>(R.id.btnStartExam)
 
         // Any non-VALID status disables the button. NOT_STARTED_YET shows the not-open label, and
         // every other status shows the closed label.
         if (status != TimeValidator.Status.VALID) {
-            tvCountdown.isEnabled = false
-            tvCountdown.text = if (status == TimeValidator.Status.NOT_STARTED_YET) {
+            btnStartExam.isEnabled = false
+            btnStartExam.text = if (status == TimeValidator.Status.NOT_STARTED_YET) {
                 getString(R.string.belum_dibuka)
             } else {
                 getString(R.string.telah_ditutup)
@@ -96,7 +95,7 @@ class WelcomeActivity : AppCompatActivity() {
             OverlayGuard.requestPermission(this)
         }
 
-        tvCountdown.setOnClickListener {
+        btnStartExam.setOnClickListener {
             // The exam window is checked again at the moment the button is pressed.
             val rechecked = TimeValidator.INSTANCE.check(cfg.startTime, cfg.endTime, cfg.timeRestrictionEnabled)
             if (rechecked != TimeValidator.Status.VALID) {
